@@ -1,0 +1,40 @@
+package com.ibm.br.epod.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.ibm.br.epod.R;
+import com.ibm.br.epod.ui.activity.PodHandoverMenuActivity;
+import com.ibm.br.epod.util.ActivityUtil;
+
+/**
+ * Summary POD Handover fragment
+ */
+public class SumaryPodHandoverFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.fragment_sumary_pod_handover, container, false);
+
+		// The whole box is the tap target. There is no counter here, so this fragment needs no
+		// onResume refresh.
+		LinearLayout boxSumaryPodHandover = (LinearLayout) view.findViewById(R.id.boxSumaryPodHandover);
+		boxSumaryPodHandover.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Same call and flag as the other summary boxes.
+				ActivityUtil.startNewActivity(getActivity(), PodHandoverMenuActivity.class, true);
+			}
+		});
+
+		return view;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.ibm.fiat.epod.common.enums;
+
+/**
+ * Names read SOURCE_TO_TARGET. The constants carry no id or label.
+ */
+public enum BroadcastTypeEnum {
+
+	POD_TO_OBT, POD_TO_SAP, DAMAGE_TO_OBT, DAMAGE_TO_TEV, BLOCKZOF_TO_OBT, SHIPPING_DELIVERED_TO_SADA, CLAIM_FILE_DATA_TO_INSURER, CLAIM_TO_CESVI_BRAZIL, CESVI_BRAZIL_TO_CLAIM, COMPLEMENTARY_DAMAGE_TO_CESVI_BRAZIL;
+
+}
