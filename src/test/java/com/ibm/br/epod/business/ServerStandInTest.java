@@ -1,0 +1,137 @@
+package com.ibm.br.epod.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.ibm.br.epod.dao.PodDao;
+import com.ibm.br.epod.dao.ShippingDao;
+import com.ibm.br.epod.dao.VehicleShippedDao;
+import com.ibm.br.epod.exception.NotFoundException;
+import com.ibm.br.epod.stub.server.StubServer;
+import com.ibm.br.epod.test.TestSession;
+import com.ibm.br.epod.util.security.SecurityUser;
+import com.ibm.br.http.Callback;
+import com.ibm.fiat.epod.common.dto.PODDTO;
+import com.ibm.fiat.epod.common.dto.ShippingDTO;
+import com.ibm.fiat.epod.common.dto.VehicleShippedDTO;
+
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** The app's own code against the server stand-in (stubs/server), started here at the configured URL. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerStandInTest {
+
+    private static final String[] VINS = {"9BDSTUB0000A00001", "9BDSTUB0000A00002"};
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSession.reset();
+        server = StubServer.start();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void rightPasswordSignsTheUserInWithTheirAuthorities() {
+        SecurityUser.User user = (SecurityUser.User) login("dealer", "dealer-pass");
+        assertEquals("dealer", user.getUsername());
+        assertEquals(Arrays.asList(10L, 11L), NavegacaoBusiness.getLocationsId());
+        assertTrue(NavegacaoBusiness.hasPermission("M_POD_SHIPPING"));
+        assertFalse(NavegacaoBusiness.hasPermission("M_COMMISSION_INSURANCE"));
+    }
+
+    @Test
+    public void wrongPasswordEndsInTheBadLoginError() {
+        assertTrue(login("dealer", "wrong") instanceof NotFoundException);
+        assertFalse(NavegacaoBusiness.isAuth());
+    }
+
+    @Test
+    public void podSentByTheUploadArrivesInTheServersStore() throws Exception {
+        login("dealer", "dealer-pass");
+        ShippingDTO shipping = server.store().shippingsNotDone(1).get(0);
+        ShippingDao.getInstance().save(shipping);
+        for (VehicleShippedDTO shipped : server.store().vehiclesShippedNotDone(1)) {
+            VehicleShippedDao.getInstance().save(shipped);
+        }
+        PodBusiness pods = PodBusiness.getInstance();
+        for (String vin : VINS) {
+            pods.registerPodVehicleByShipping(shipping.getId(), vin, true, null, null, null);
+        }
+        pods.finalizePODByShipping(shipping.getId(), "dealer");
+        Long podId = PodDao.getInstance().findBy("shippingId", shipping.getId()).getId();
+
+        // The upload blocks on Volley, which answers on the main looper: send from another thread.
+        FutureTask<Boolean> upload = new FutureTask<>(() -> pods.sendToService(podId));
+        new Thread(upload).start();
+        await(() -> upload.isDone() ? true : null);
+
+        assertTrue(upload.get());
+        PODDTO stored = server.store().pods().get(0);
+        assertEquals("SHP-1001", stored.getShippingId());
+        assertEquals(2, stored.getPodVehicles().size());
+        assertTrue(server.store().shippingsNotDone(1).stream().noneMatch(s -> s.getId().equals("SHP-1001")));
+        assertTrue(server.store().podHistory(VINS[0], true).getDelivered());
+    }
+
+    private Object login(String username, String password) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        SecurityBusiness.getInstance().login(username, password, false, new Callback<SecurityUser.User>() {
+            @Override
+            public void doSuccess(SecurityUser.User user) {
+                result.set(user);
+            }
+
+            @Override
+            public void doError(String... errors) {
+                result.set(Arrays.toString(errors));
+            }
+
+            @Override
+            public void doError(Exception e) {
+                result.set(e);
+            }
+        });
+        return await(result::get);
+    }
+
+    /** Runs the main looper, where Volley delivers answers, until the value is there (10 s at most). */
+    private static <T> T await(Supplier<T> value) {
+        for (int i = 0; i < 1000 && value.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no answer in 10 s", value.get() != null);
+        return value.get();
+    }
+}
