@@ -60,8 +60,9 @@ public class CameraIntentHelper {
     }
 
     public void startCameraIntent() {
+        // Null when the external storage is not available.
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dir))) {
+        if (dir == null) {
             callback.onSdCardNotMounted();
             return;
         }
