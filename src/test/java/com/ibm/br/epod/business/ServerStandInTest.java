@@ -3,17 +3,14 @@ package com.ibm.br.epod.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import com.ibm.br.epod.dao.PodDao;
 import com.ibm.br.epod.dao.ShippingDao;
 import com.ibm.br.epod.dao.VehicleShippedDao;
 import com.ibm.br.epod.exception.NotFoundException;
 import com.ibm.br.epod.stub.server.StubServer;
+import com.ibm.br.epod.test.AppHost;
 import com.ibm.br.epod.test.TestSession;
 import com.ibm.br.epod.util.security.SecurityUser;
 import com.ibm.br.http.Callback;
@@ -24,15 +21,12 @@ import com.ibm.fiat.epod.common.dto.VehicleShippedDTO;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The app's own code against the server stand-in (stubs/server), started here at the configured URL. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +40,7 @@ public class ServerStandInTest {
     public void setUp() throws Exception {
         TestSession.reset();
         server = StubServer.start();
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        AppHost.online();
     }
 
     @After
@@ -90,7 +81,7 @@ public class ServerStandInTest {
         // The upload blocks on Volley, which answers on the main looper: send from another thread.
         FutureTask<Boolean> upload = new FutureTask<>(() -> pods.sendToService(podId));
         new Thread(upload).start();
-        await(() -> upload.isDone() ? true : null);
+        AppHost.await(() -> upload.isDone() ? true : null);
 
         assertTrue(upload.get());
         PODDTO stored = server.store().pods().get(0);
@@ -118,20 +109,6 @@ public class ServerStandInTest {
                 result.set(e);
             }
         });
-        return await(result::get);
-    }
-
-    /** Runs the main looper, where Volley delivers answers, until the value is there (10 s at most). */
-    private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 1000 && value.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer in 10 s", value.get() != null);
-        return value.get();
+        return AppHost.await(result::get);
     }
 }

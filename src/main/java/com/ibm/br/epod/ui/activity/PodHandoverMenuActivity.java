@@ -175,7 +175,7 @@ public class PodHandoverMenuActivity extends AppCompatActivity {
         // sets the checklist handover
         ChecklistEnum checklistEnum = ChecklistBusiness.getInstance().getChecklistEnumToPODHandover();
         // A null checklist id is passed on when no handover checklist is configured.
-        String checklistId = checklistEnum != null ? checklistEnum.getId() : null;
+        Integer checklistId = checklistEnum != null ? checklistEnum.getId() : null;
         intent.putExtra("com.ibm.br.epod.ui.activity.AddVehiclePodHandoverActivity.EXTRA_CHECKLIST_ID", checklistId);
 
         ActivityUtil.startNewActivity(this, intent, false, true);

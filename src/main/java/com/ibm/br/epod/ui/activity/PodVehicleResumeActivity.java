@@ -27,6 +27,7 @@ import com.ibm.fiat.epod.common.dto.VehicleDTO;
 import com.ibm.fiat.epod.common.enums.ChecklistItemEnum;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -238,7 +239,7 @@ public class PodVehicleResumeActivity extends AppCompatActivity
         final PODVehicleDTO podVehicleDTO = PodVehicleDao.getInstance().getPODVehicleByPodIdAndVehicle(podId, vehicleId);
         // A vehicle without a checklist gives an empty list.
         if(podVehicleDTO.getChecklistVehicleId() != null) {
-            final List<Integer> vehicleChecklistItemsIds = ChecklistBusiness.getInstance().findAllChecklistItemIdByChecklistVehicleId(podVehicleDTO.getChecklistVehicleId());
+            final Collection<Integer> vehicleChecklistItemsIds = ChecklistBusiness.getInstance().findAllChecklistItemIdByChecklistVehicleId(podVehicleDTO.getChecklistVehicleId());
             for(Integer checklistItemId : vehicleChecklistItemsIds) {
                 // Each stored item id is turned into its localized name through the enum's
                 // internationalization key.

@@ -1,0 +1,41 @@
+package com.ibm.br.epod;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ibm.br.epod.stub.server.StubServer;
+import com.ibm.br.epod.test.AppHost;
+import com.ibm.br.epod.ui.activity.SplashScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app from its launcher under Robolectric, against the server stand-in, and prints each
+ * screen it reaches: the activity and the texts it shows. Started by the README's run command;
+ * not one of the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+
+    @Test
+    public void run() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            AppHost.grantPermissions();
+            AppHost.online();
+            Intent intent = new Intent(AppHost.app(), SplashScreenActivity.class);
+            while (intent != null) {
+                Activity activity = AppHost.open(intent);
+                System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
+                for (String text : AppHost.texts(activity)) {
+                    System.out.println("   " + text);
+                }
+                intent = AppHost.nextStarted();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
