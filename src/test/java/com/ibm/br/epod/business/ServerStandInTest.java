@@ -19,7 +19,6 @@ import com.ibm.fiat.epod.common.dto.ShippingDTO;
 import com.ibm.fiat.epod.common.dto.VehicleShippedDTO;
 
 import java.util.Arrays;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -76,14 +75,11 @@ public class ServerStandInTest {
             pods.registerPodVehicleByShipping(shipping.getId(), vin, true, null, null, null);
         }
         pods.finalizePODByShipping(shipping.getId(), "dealer");
-        Long podId = PodDao.getInstance().findBy("shippingId", shipping.getId()).getId();
 
-        // The upload blocks on Volley, which answers on the main looper: send from another thread.
-        FutureTask<Boolean> upload = new FutureTask<>(() -> pods.sendToService(podId));
-        new Thread(upload).start();
-        AppHost.await(() -> upload.isDone() ? true : null);
+        pods.prepareToSendToService(NavegacaoBusiness.getUserLoggedIn());
+        AppHost.runStartedServices();
 
-        assertTrue(upload.get());
+        assertTrue(PodDao.getInstance().findAll().isEmpty());
         PODDTO stored = server.store().pods().get(0);
         assertEquals("SHP-1001", stored.getShippingId());
         assertEquals(2, stored.getPodVehicles().size());
