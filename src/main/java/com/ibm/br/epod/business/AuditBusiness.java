@@ -164,6 +164,8 @@ public class AuditBusiness {
 				String json = gson.toJson(auditDTO);
 				JSONObject response = networkQueueSynchronous.doPost(URL_POST, json, TAG,
 						HttpUtil.getRetryPoliyToRequestPutTextData(), 120000L, false);
+				// No answer (network error or timeout) counts as failure, so the audit is kept.
+				result = false;
 				if (response != null) {
 					try {
 						// A response without a "success" field counts as failure.
