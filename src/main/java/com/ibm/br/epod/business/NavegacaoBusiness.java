@@ -299,11 +299,7 @@ public final class NavegacaoBusiness {
             Resources resources = ApplicationResourceProvider.getContext().getResources();
             Configuration conf = resources.getConfiguration();
             conf.setLocale(locale);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                ApplicationResourceProvider.getContext().createConfigurationContext(conf);
-            } else {
-                updateConfiguration(resources, conf);
-            }
+            updateConfiguration(resources, conf);
         }
 
         // The chosen locale is stored even when the resource configuration did not need to change.

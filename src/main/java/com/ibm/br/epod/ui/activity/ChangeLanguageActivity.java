@@ -63,6 +63,7 @@ public class ChangeLanguageActivity extends AppCompatActivity {
         englishLanguageView.setChecked(localeEnumConfigured == LocaleEnum.ENGLISH);
         portugueseLanguageView.setChecked(localeEnumConfigured == LocaleEnum.PORTUGUESE_BRAZIL);
         italianLanguageView.setChecked(localeEnumConfigured == LocaleEnum.ITALIAN);
+        espanolLanguageView.setChecked(localeEnumConfigured == LocaleEnum.SPANISH_ARGENTINA);
     }
 
     @Override

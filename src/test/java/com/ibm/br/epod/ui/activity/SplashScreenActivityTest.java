@@ -48,7 +48,21 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void theSavedLanguageIsAppliedAtTheStart() throws Exception {
+        AppHost.grantPermissions();
+        NavegacaoBusiness.getSharedPreferences().edit().putString("shared_preferences_user_locale", "ITALIAN").commit();
+        launch();
+        assertEquals("Accedi", AppHost.app().getString(com.ibm.br.epod.R.string.login_button));
+    }
+
+    @Test
     public void withoutThePermissionsTheLauncherLeadsToThePermissionScreen() throws Exception {
-        assertEquals(PendingPermissionSystemActivity.class.getName(), launch().getComponent().getClassName());
+        Intent gate = launch();
+        assertEquals(PendingPermissionSystemActivity.class.getName(), gate.getComponent().getClassName());
+
+        Activity permissions = AppHost.open(gate);
+        AppHost.grantPermissions();
+        permissions.onRequestPermissionsResult(9999, new String[]{"android.permission.CAMERA"}, new int[]{0});
+        assertEquals(SplashScreenActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 }
