@@ -90,10 +90,10 @@ public class UploadIntentService extends IntentService {
                         message = handleActionAudit(id);
                     else if (ACTION_COMMISSION.equals(action))
                         message = handleActionCommission(id);
-                    // Java evaluates arguments left to right, so pending uses the incremented
-                    // progress: with max 3 and progress 0, this sends 3, 1, 2.
-                    broadcast(amountServicesMax, ++amountServicesProgress, amountServicesMax - amountServicesProgress);
-                    notify(amountServicesMax, amountServicesProgress, amountServicesMax - amountServicesProgress, message);
+                    // Reports this intent as done; the count itself advances once, in finally:
+                    // with max 3 and progress 0, this sends 3, 1, 2.
+                    broadcast(amountServicesMax, amountServicesProgress + 1, amountServicesMax - amountServicesProgress - 1);
+                    notify(amountServicesMax, amountServicesProgress + 1, amountServicesMax - amountServicesProgress - 1, message);
                 }catch (Exception e){
                     Log.e(TAG, e.getMessage(), e);
                     // Uses the form without progress; if the exception has no message, nothing is
