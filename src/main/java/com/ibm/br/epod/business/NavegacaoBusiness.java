@@ -121,6 +121,7 @@ public final class NavegacaoBusiness {
      * Always returns true.
      */
     public static boolean logout(){
+        token = null;
         securityUser = null;
         currentLocation = null;
         dateLastSearchShipping = null;

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.Supplier;
 
 /**
@@ -81,6 +83,20 @@ public final class AppHost {
     /** The next screen the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the background tasks (AsyncTask) queued so far are done. */
+    public static void awaitTasks() {
+        FutureTask<Boolean> done = new FutureTask<>(() -> true);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        await(() -> done.isDone() ? true : null);
+        idle();
+    }
+
+    /** The next screen the app starts, waiting for it as await does; null if none comes. */
+    public static Intent awaitStarted() {
+        await(() -> shadowOf(app()).peekNextStartedActivity());
+        return nextStarted();
     }
 
     /**
