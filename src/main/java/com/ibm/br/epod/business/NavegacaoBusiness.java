@@ -121,6 +121,7 @@ public final class NavegacaoBusiness {
      * Always returns true.
      */
     public static boolean logout(){
+        token = null;
         securityUser = null;
         currentLocation = null;
         dateLastSearchShipping = null;
@@ -299,11 +300,7 @@ public final class NavegacaoBusiness {
             Resources resources = ApplicationResourceProvider.getContext().getResources();
             Configuration conf = resources.getConfiguration();
             conf.setLocale(locale);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                ApplicationResourceProvider.getContext().createConfigurationContext(conf);
-            } else {
-                updateConfiguration(resources, conf);
-            }
+            updateConfiguration(resources, conf);
         }
 
         // The chosen locale is stored even when the resource configuration did not need to change.
