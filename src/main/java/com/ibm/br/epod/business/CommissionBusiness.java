@@ -275,7 +275,7 @@ public class CommissionBusiness {
 
 	/**
 	 * Vehicles are read before anything is deleted, because their damage tracking ids are needed
-	 * first. The commission row and its vehicle rows are deleted after that.
+	 * first. The commission row, its vehicle rows and its signatures are deleted after that.
 	 */
 	public void deleteCommission(Long commissionId) {
 
@@ -290,6 +290,7 @@ public class CommissionBusiness {
 
 		commissionDao.delete(commissionId);
 		commissionVehicleDao.deleteBy("commissionId", commissionId);
+		commissionSignatureDao.deleteByCommissionId(commissionId);
 	}
 
 	/**
@@ -539,7 +540,7 @@ public class CommissionBusiness {
 		gregorianCalendar.setTime(dateLastSearchDraftCommission);
 		gregorianCalendar.add(GregorianCalendar.MINUTE, 20);
 
-		return gregorianCalendar.before(new Date());
+		return gregorianCalendar.getTime().before(new Date());
 	}
 
 	private boolean lastPreCommissionSearchHappenedALongTimeAgo() {
@@ -555,7 +556,7 @@ public class CommissionBusiness {
 		gregorianCalendar.setTime(dateLastSearchPreCommission);
 		gregorianCalendar.add(GregorianCalendar.MINUTE, 20);
 
-		return gregorianCalendar.before(new Date());
+		return gregorianCalendar.getTime().before(new Date());
 	}
 
 	private boolean lastCommissionSearchHappenedALongTimeAgo() {
@@ -571,7 +572,7 @@ public class CommissionBusiness {
 		gregorianCalendar.setTime(dateLastSearchCommission);
 		gregorianCalendar.add(GregorianCalendar.MINUTE, 20);
 
-		return gregorianCalendar.before(new Date());
+		return gregorianCalendar.getTime().before(new Date());
 	}
 
 	/**

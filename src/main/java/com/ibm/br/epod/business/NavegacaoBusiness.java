@@ -92,6 +92,7 @@ public final class NavegacaoBusiness {
         resetDateLastSearchShipping();
         resetDateLastSearchCommission();
         resetDateLastSearchPreCommission();
+        resetDateLastSearchDraftCommission();
 
         UploadQueueUtil.getInstance().init();
 

@@ -468,6 +468,11 @@ public class Store {
         return result;
     }
 
+    /** The stored commission itself (tests change it, e.g. its date), or null. */
+    public synchronized CommissionDTO commission(Long id) {
+        return commissions.get(id);
+    }
+
     public synchronized boolean inCommission(Long commissionId, String vin) {
         CommissionDTO commission = commissions.get(commissionId);
         return commission != null && commission.getCommissionVehicles().stream()
