@@ -96,16 +96,15 @@ public class CommissionMenuActivity extends AppCompatActivity
         ActivityUtil.startNewActivityClearTop(this, HomeActivity.class, true);
     }
 
-    // Menu positions: 0 draft, 1 pre-commission, 2 commission
+    // The list holds only the entries the user may open, so an entry is matched by its label
     private void openActivity(int position) {
 
-        // Matching is by fixed position, not by label, so the order of listMenuOptionsCommission
-        // must stay in step with these branches. Any other position does nothing.
-        if (position==0) {
+        String option = adapter.getItem(position);
+        if (getString(R.string.label_draft_commission).equals(option)) {
             ActivityUtil.startNewActivity(this, DraftCommissionListActivity.class);
-        } else if (position==1) {
+        } else if (getString(R.string.label_pre_commission).equals(option)) {
             ActivityUtil.startNewActivity(this, PreCommissionListActivity.class);
-        } else if (position==2) {
+        } else if (getString(R.string.label_commission).equals(option)) {
             ActivityUtil.startNewActivity(this, CommissionListActivity.class);
         }
     }

@@ -382,7 +382,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 menuItemDamageTracking.setVisible(NavegacaoBusiness.hasPermission("M_DAMAGE_TRACKING"));
                 menuItemEasyTracking.setVisible(NavegacaoBusiness.hasPermission("M_EASY_TRACKING"));
                 menuItemAudit.setVisible(NavegacaoBusiness.hasPermission("M_AUDIT_TARGET", "M_AUDIT_YARD", "M_AUDIT_SHIPPING"));
-                menuItemCommission.setVisible(NavegacaoBusiness.hasPermission("M_COMMISSION_INSURANCE"));
+                menuItemCommission.setVisible(NavegacaoBusiness.hasPermission("M_COMMISSION_INSURANCE", "M_PRE_COMMISSION_INSURANCE", "M_DRAFT_COMMISSION_INSURANCE"));
                 // The location item appears only when the user has more than one location to
                 // choose from.
                 menuItemLocation.setVisible(NavegacaoBusiness.hasMoreThanOneLocation());
@@ -392,7 +392,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 viewPodCronosB.setVisibility(NavegacaoBusiness.hasPermission("M_POD_CRONOS_B") ? View.VISIBLE : View.GONE);
                 viewDamageTracking.setVisibility(NavegacaoBusiness.hasPermission("M_DAMAGE_TRACKING") ? View.VISIBLE : View.GONE);
                 viewAudit.setVisibility(NavegacaoBusiness.hasPermission("M_AUDIT_TARGET", "M_AUDIT_SHIPPING", "M_AUDIT_YARD") ? View.VISIBLE : View.GONE);
-                viewCommission.setVisibility(NavegacaoBusiness.hasPermission("M_COMMISSION_INSURANCE") ? View.VISIBLE : View.GONE);
+                viewCommission.setVisibility(NavegacaoBusiness.hasPermission("M_COMMISSION_INSURANCE", "M_PRE_COMMISSION_INSURANCE", "M_DRAFT_COMMISSION_INSURANCE") ? View.VISIBLE : View.GONE);
                 viewEasyTracking.setVisibility(NavegacaoBusiness.hasPermission("M_EASY_TRACKING") ? View.VISIBLE : View.GONE);
             } else {
                 menuItemPod.setVisible(false);

@@ -1,0 +1,58 @@
+package com.ibm.br.epod.ui.activity;
+
+import static com.ibm.br.epod.ui.activity.CommissionScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ibm.br.epod.R;
+import com.ibm.br.epod.stub.server.StubServer;
+import com.ibm.br.epod.test.AppHost;
+import com.ibm.br.epod.test.TestSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The commission menu: the entries the user's authorities allow, each opening its own list. */
+@RunWith(RobolectricTestRunner.class)
+public class CommissionMenuActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSession.reset();
+        server = StubServer.start();
+        AppHost.grantPermissions();
+        AppHost.online();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void eachEntryOpensItsOwnList() throws Exception {
+        Activity home = signIn("insurer");
+        assertEquals(DraftCommissionListActivity.class, openList(home, 0).getClass());
+        assertEquals(PreCommissionListActivity.class, openList(home, 1).getClass());
+        assertEquals(CommissionListActivity.class, openList(home, 2).getClass());
+    }
+
+    @Test
+    public void aUserWithTheCommissionAuthorityAloneGetsTheCommissionList() throws Exception {
+        TestSession.login(TestSession.user(9, "carla", "M_COMMISSION_INSURANCE"));
+        Activity menu = AppHost.open(new Intent(AppHost.app(), CommissionMenuActivity.class));
+        ListView list = menu.findViewById(R.id.listView_menu_commission);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertEquals(CommissionListActivity.class.getName(), started().getComponent().getClassName());
+    }
+}
