@@ -18,6 +18,7 @@ import com.ibm.br.epod.business.NavegacaoBusiness;
 import com.ibm.br.epod.dao.CommissionDao;
 import com.ibm.br.epod.dao.CommissionVehicleDao;
 import com.ibm.br.epod.dao.DamageTrackingDao;
+import com.ibm.br.epod.dao.VehicleDao;
 import com.ibm.br.epod.ui.adapter.CommissionVehicleResumeListAdapter;
 import com.ibm.br.epod.ui.sortable.VehicleSortable;
 import com.ibm.br.epod.util.init.ApplicationResourceProvider;
@@ -328,7 +329,7 @@ public class CommissionVehicleResumeActivity extends AppCompatActivity implement
 
         VehicleDTO vehicle;
         for (CommissionVehicleDTO commissionVehicle : vehicles) {
-            vehicle = commissionVehicle.getVehicle();
+            vehicle = VehicleDao.getInstance().get(commissionVehicle.getVehicleId());
 
             // An entry is listed only when it matches the one filter tied to resumeType. A null
             // resumeType matches no branch and gives an empty list.
