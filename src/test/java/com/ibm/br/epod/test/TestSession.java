@@ -6,9 +6,12 @@ import com.ibm.br.epod.util.UploadQueueUtil;
 import com.ibm.br.epod.util.db.DatabaseHelper;
 import com.ibm.br.epod.util.security.SecurityUser;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.concurrent.Executors;
 
 /**
  * Test helper: clears the process-wide state that the app keeps in static fields (Robolectric
@@ -27,6 +30,9 @@ public final class TestSession {
             setStatic(NavegacaoBusiness.class, field, null);
         }
         UploadQueueUtil.getInstance().init();
+        // AsyncTasks run one at a time as on a device, but on a new thread for each test: a task
+        // of an earlier test still waiting for an answer must not hold up this test's tasks.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
