@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +87,7 @@ public final class AppHost {
     /** Runs the main looper until the background tasks (AsyncTask) queued so far are done. */
     public static void awaitTasks() {
         FutureTask<Boolean> done = new FutureTask<>(() -> true);
-        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        TestSession.tasks.execute(done);
         await(() -> done.isDone() ? true : null);
         idle();
     }

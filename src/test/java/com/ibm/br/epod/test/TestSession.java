@@ -1,5 +1,7 @@
 package com.ibm.br.epod.test;
 
+import android.os.AsyncTask;
+
 import com.ibm.br.epod.business.NavegacaoBusiness;
 import com.ibm.br.epod.util.Constants;
 import com.ibm.br.epod.util.UploadQueueUtil;
@@ -11,6 +13,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -19,6 +22,9 @@ import java.util.concurrent.Executors;
  * server does, with the project's own JWT code and the stand-in key.
  */
 public final class TestSession {
+
+    /** The thread of this test's AsyncTasks. */
+    static Executor tasks = AsyncTask.SERIAL_EXECUTOR;
 
     private TestSession() {
     }
@@ -32,7 +38,8 @@ public final class TestSession {
         UploadQueueUtil.getInstance().init();
         // AsyncTasks run one at a time as on a device, but on a new thread for each test: a task
         // of an earlier test still waiting for an answer must not hold up this test's tasks.
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        tasks = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
