@@ -8,9 +8,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,8 +22,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -94,6 +103,35 @@ public final class AppHost {
             await(() -> shadowOf(service.get()).isStoppedBySelf() ? true : null);
             service.destroy();
         }
+    }
+
+    /**
+     * The device's camera app takes the photo the screen asked for: a small JPEG in the file that the
+     * intent's output Uri names (the camera FileProvider's external-files-path Pictures/), then RESULT_OK.
+     */
+    public static void takePhoto(Activity activity) throws IOException {
+        ShadowActivity.IntentForResult camera = startedForResult(activity);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** zxing's CaptureActivity reads the barcode the screen asked for and returns it. */
+    public static void scan(Activity activity, String code) {
+        ShadowActivity.IntentForResult scanner = startedForResult(activity);
+        Intent result = new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "CODE_128");
+        shadowOf(activity).receiveResult(scanner.intent, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    /** The screen the activity started last, for a result; taken off both lists of started screens. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        nextStarted();
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     /** The texts the screen shows: every visible text view's text, in layout order. */

@@ -328,6 +328,10 @@ public class Store {
         return id;
     }
 
+    public synchronized List<ChecklistVehicleDTO> checklists() {
+        return new ArrayList<>(checklists.values());
+    }
+
     public synchronized long saveAudit(AuditDTO audit) {
         long id = newId();
         audits.put(id, audit);
