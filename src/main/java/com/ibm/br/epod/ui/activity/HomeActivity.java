@@ -227,6 +227,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             ActivityUtil.startNewActivity(this, it);
         } else if (id == R.id.nav_easy_tracking) {
             ActivityUtil.startNewActivity(this, EasyTrackingActivity.class, true);
+        } else if (id == R.id.nav_checklist) {
+            ActivityUtil.startNewActivity(this, ChecklistVehicleActivity.class);
         } else if (id == R.id.nav_audit) {
             ActivityUtil.startNewActivity(this, AuditMenuActivity.class, true);
         } else if (id == R.id.nav_commission) {
@@ -360,6 +362,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         MenuItem menuItemPodCronosB = menuLeft.findItem(R.id.nav_pod_cronos_b);
         MenuItem menuItemDamageTracking = menuLeft.findItem(R.id.nav_damage_tracking);
         MenuItem menuItemEasyTracking = menuLeft.findItem(R.id.nav_easy_tracking);
+        MenuItem menuItemChecklist = menuLeft.findItem(R.id.nav_checklist);
         MenuItem menuItemAudit = menuLeft.findItem(R.id.nav_audit);
         MenuItem menuItemCommission = menuLeft.findItem(R.id.nav_commission);
         MenuItem menuItemLocation = menuLeft.findItem(R.id.nav_location);
@@ -381,6 +384,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 menuItemPodCronosB.setVisible(NavegacaoBusiness.hasPermission("M_POD_CRONOS_B"));
                 menuItemDamageTracking.setVisible(NavegacaoBusiness.hasPermission("M_DAMAGE_TRACKING"));
                 menuItemEasyTracking.setVisible(NavegacaoBusiness.hasPermission("M_EASY_TRACKING"));
+                menuItemChecklist.setVisible(NavegacaoBusiness.hasPermission("M_CHECKLIST"));
                 menuItemAudit.setVisible(NavegacaoBusiness.hasPermission("M_AUDIT_TARGET", "M_AUDIT_YARD", "M_AUDIT_SHIPPING"));
                 menuItemCommission.setVisible(NavegacaoBusiness.hasPermission("M_COMMISSION_INSURANCE"));
                 // The location item appears only when the user has more than one location to
@@ -400,6 +404,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 menuItemPodCronosB.setVisible(false);
                 menuItemDamageTracking.setVisible(false);
                 menuItemEasyTracking.setVisible(false);
+                menuItemChecklist.setVisible(false);
                 menuItemAudit.setVisible(false);
                 menuItemCommission.setVisible(false);
                 menuItemLocation.setVisible(false);
@@ -437,6 +442,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             menuItemPodCronosB.setVisible(false);
             menuItemDamageTracking.setVisible(false);
             menuItemEasyTracking.setVisible(false);
+            menuItemChecklist.setVisible(false);
             menuItemAudit.setVisible(false);
             menuItemCommission.setVisible(false);
             menuItemLocation.setVisible(false);
