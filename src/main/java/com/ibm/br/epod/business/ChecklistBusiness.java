@@ -56,6 +56,8 @@ public class ChecklistBusiness {
 			final SecurityUser.User u) {
 		ChecklistVehicleDTO checklistVehicleDTO = new ChecklistVehicleDTO();
 		checklistVehicleDTO.setVehicleId(vehicleId);
+		// The standalone checklist lists the PIC items (ChecklistItemFragment).
+		checklistVehicleDTO.setChecklistId(ChecklistEnum.PIC.getId());
 		checklistVehicleDTO.setNote(note);
 		checklistVehicleDTO.setOccurredWhen(NavegacaoBusiness.getCurrentDate());
 		checklistVehicleDTO.setUserCreatedId(u.getId());

@@ -190,7 +190,10 @@ public class ChecklistVehicleActivity extends AppCompatActivity
 
     @Override
     public void vehicleFoundSelected(String key, VehicleDTO vehicle) {
-        ScreenUtil.showToast(this, String.format("VIN: %s", vehicle.getId()), Toast.LENGTH_SHORT);
+        // A failed search reports a null vehicle.
+        if (vehicle != null) {
+            ScreenUtil.showToast(this, String.format("VIN: %s", vehicle.getId()), Toast.LENGTH_SHORT);
+        }
         // Replaces any earlier selection. Only the last vehicle found is saved.
         this.vehicle = vehicle;
     }
