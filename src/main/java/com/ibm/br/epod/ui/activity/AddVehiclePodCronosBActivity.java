@@ -409,6 +409,11 @@ public class AddVehiclePodCronosBActivity extends AppCompatActivity
 
         if (podId != null)
             pod = (PODDTO) PodDao.getInstance().get(podId);
+
+        // PodCronosBActivity adds vehicles to an existing POD without the receiving extra, so the
+        // POD's own direction is used for the duplicate check.
+        if (pod != null)
+            isCreatorUserReceiving = pod.getIsCreatorUserReceiving();
     }
 
 }
