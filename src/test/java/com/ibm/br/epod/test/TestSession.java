@@ -2,6 +2,8 @@ package com.ibm.br.epod.test;
 
 import android.os.AsyncTask;
 
+import androidx.core.content.FileProvider;
+
 import com.ibm.br.epod.business.NavegacaoBusiness;
 import com.ibm.br.epod.util.Constants;
 import com.ibm.br.epod.util.UploadQueueUtil;
@@ -12,6 +14,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -40,6 +43,8 @@ public final class TestSession {
         // of an earlier test still waiting for an answer must not hold up this test's tasks.
         tasks = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
+        // The camera's FileProvider keeps each test's (new) external files folder otherwise.
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
