@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
@@ -106,6 +107,12 @@ public class DamageTrackingActivity extends AppCompatActivity implements DamageT
      * Null until a vehicle is passed in, picked in the search, or read from the stored record.
      */
     private String vehicleId;
+
+    /**
+     * True while the server checks the POD of the VIN chosen in the search. The resume that
+     * follows the search leaves it closed; the answer shows the vehicle or reopens the search.
+     */
+    private boolean checkingVehicle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,9 +209,11 @@ public class DamageTrackingActivity extends AppCompatActivity implements DamageT
         LocationUtil.getInstance().connect();
 
         Collection<DamageTrackingItemDTO> damageTrackingItems = this.getDamageTrackingItems();
-        // While vehicleId is still null, every resume reopens the vehicle search. This includes
-        // the resume that follows a chosen VIN still awaiting the POD check.
-        setupVehicle();
+        // While vehicleId is still null, every resume reopens the vehicle search, except while a
+        // chosen VIN awaits the POD check.
+        if (!this.checkingVehicle) {
+            setupVehicle();
+        }
         setupDamageTrackingItemRecyclerView(damageTrackingItems);
         setupSchedaDanniImagesGridView(this.getSchedaDanniImages());
         setupButtonRegisterAndAddDamage(damageTrackingItems);
@@ -629,24 +638,30 @@ public class DamageTrackingActivity extends AppCompatActivity implements DamageT
      */
     private void checkVehicleIsValidToHaveDamage(final String vin) {
         if (!hasReturn && !NavegacaoBusiness.hasPermission("M_CAN_DO_DAMAGE_TRACKING_WITHOUT_POD")) {
+            this.checkingVehicle = true;
             PodBusiness.getInstance().alreadyHasPODByVehicle(vin, true, new Callback<PODHistoryDTO>() {
                 @Override
                 public void doSuccess(PODHistoryDTO object) {
+                    DamageTrackingActivity.this.checkingVehicle = false;
                     // A null POD leaves vehicleId unset, so nothing changes on screen.
                     if (object != null) {
                         ScreenUtil.showToast(DamageTrackingActivity.this, String.format("VIN: %s", vin), Toast.LENGTH_SHORT);
                         DamageTrackingActivity.this.vehicleId = vin;
                         DamageTrackingActivity.this.setupVehicle();
+                        // The answer may come after the resume: the vehicle's draft is saved here.
+                        DamageTrackingActivity.this.setupDamageTrackingItemRecyclerView(DamageTrackingActivity.this.getDamageTrackingItems());
                     }
                 }
 
                 @Override
                 public void doError(String... errorMessage) {
+                    DamageTrackingActivity.this.vehicleCheckFailed();
                     ScreenUtil.showMessage(DamageTrackingActivity.this, getString(R.string.warning_dialog_title), Arrays.toString(errorMessage));
                 }
 
                 @Override
                 public void doError(Exception ex) {
+                    DamageTrackingActivity.this.vehicleCheckFailed();
                     // NotFoundException means the vehicle has no POD. That gets its own message,
                     // while other errors show the raw exception text.
                     if (ex instanceof NotFoundException) {
@@ -659,6 +674,16 @@ public class DamageTrackingActivity extends AppCompatActivity implements DamageT
         } else {
             this.vehicleId = vin;
             this.setupVehicle();
+        }
+    }
+
+    /**
+     * The search opens again for another VIN: here once the screen is resumed, else on its resume.
+     */
+    private void vehicleCheckFailed() {
+        this.checkingVehicle = false;
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            setupVehicle();
         }
     }
 }
