@@ -146,7 +146,7 @@ public class DamagePartFragment extends Fragment implements ShowcaseViewHelp.Hel
 				if (indexOf == 0) {
 					onNothingSelected(parent);
 				} else {
-					onItemSelected(indexOf);
+					onItemSelected(indexOf, null);
 				}
 			}
 
@@ -215,21 +215,21 @@ public class DamagePartFragment extends Fragment implements ShowcaseViewHelp.Hel
 		// Only a successful return from the damage chart is applied.
 		if (requestCode == 7 && resultCode == Activity.RESULT_OK) {
 			this.damagePartId = data.getStringExtra("com.ibm.br.epod.activity.intent.SchedaDanniActivity.EXTRA_DAMAGE_PART_ID");
+			// This runs before setAutoCompleteDamagePart, so the part is reported with the returned
+			// image instead of its id.
+			this.damagePartImage = data.getStringExtra("com.ibm.br.epod.activity.intent.SchedaDanniActivity.EXTRA_DAMAGE_PART_IMAGE");
 			if (this.damagePartId != null) {
 				setAutoCompleteDamagePart(this.damagePartId);
 			}
-			// This runs after setAutoCompleteDamagePart, so the returned image replaces the part
-			// id that onItemSelected stored as the image.
-			this.damagePartImage = data.getStringExtra("com.ibm.br.epod.activity.intent.SchedaDanniActivity.EXTRA_DAMAGE_PART_IMAGE");
 		}
 	}
 
-	private void onItemSelected(int position) {
+	private void onItemSelected(int position, String damagePartImage) {
 		// The minus one skips the prompt entry in the list built by getParts.
 		DamagePartEnum damagePart = DamagePartEnum.values()[position - 1];
 		this.damagePartId = damagePart.getId();
 		// The part id doubles as the image reference until the damage chart supplies one.
-		this.damagePartImage = damagePart.getId();
+		this.damagePartImage = damagePartImage != null ? damagePartImage : damagePart.getId();
 		if (DamagePartEnum.OTHER_UNCODED.equals(damagePart)) {
 			containerOther.setVisibility(View.VISIBLE);
 			edtDescriptionOther.requestFocus();
@@ -245,8 +245,8 @@ public class DamagePartFragment extends Fragment implements ShowcaseViewHelp.Hel
 	}
 
 	private void setAutoCompleteDamagePart(String id) {
-		// The plus one offsets the minus one in onItemSelected.
-		onItemSelected(DamagePartEnum.getPositionById(id) + 1);
+		// The plus one offsets the minus one in onItemSelected. The part keeps its image.
+		onItemSelected(DamagePartEnum.getPositionById(id) + 1, this.damagePartImage);
 		DamagePartEnum damagePart = DamagePartEnum.findById(id);
 		// The text must use the same "id - name" format as getParts so it matches the suggestions.
 		autoCompleteDamagePart
