@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -180,15 +181,18 @@ public class DamageTrackingItemCreateActivity extends AppCompatActivity
     public void onFragmentInteraction(DamagePartEnum dpe, String damagePartImage, boolean fixed) {
         // The part image is kept on the activity, not on the item, because open() passes it to the
         // part and position fragments.
+        boolean partChanged = !TextUtils.equals(damagePartImage, this.damagePartImage);
         this.damagePartImage = damagePartImage;
         DamageTrackingItemDTO damageTrackingItem = getDamageTrackingItem();
         if (damageTrackingItem != null) {
             // A null part clears the part id on the item.
             damageTrackingItem.setDamagePartId(dpe != null ? dpe.getId() : null);
             damageTrackingItem.setFixed(fixed);
-            // The position is cleared whenever the part changes, because a position is picked
-            // against the part's image.
-            damageTrackingItem.setDamagePosition(null);
+            // The position is cleared whenever the part or its image changes, because a position is
+            // picked against the part's image.
+            if (partChanged) {
+                damageTrackingItem.setDamagePosition(null);
+            }
             DamageTrackingItemDao.getInstance().update(damageTrackingItem);
 
             // Stored images copy the item's part, type, position and severity. Each callback
