@@ -72,8 +72,9 @@ public class DamageTrackingBusiness {
 	private CommissionDao commissionDao = CommissionDao.getInstance();
 
 	/**
-	 * Part codes that map to a drawable named "part_" plus the code; any code not listed here uses
-	 * "part_other". The list is not contiguous, e.g. "19", "33" and "34" are absent.
+	 * Part codes that map to a drawable named "part_" plus the code in lower case ("X3" gives
+	 * "part_x3"); any code not listed here uses "part_other". The list is not contiguous, e.g.
+	 * "19", "33" and "34" are absent.
 	 */
 	private String[] mappedParts = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16", "17", "18", "20", "21", "22", "23", "24",
 			"25", "26", "27", "28", "29", "30", "31", "32", "35", "36", "37", "38", "39", "40", "41", "42", "43", "44", "45", "46", "46b", "47", "47b", "48", "49",
@@ -454,8 +455,8 @@ public class DamageTrackingBusiness {
 		String partImage = "part_";
 
 		try {
-			if (Arrays.asList(mappedParts).contains(nuPartSelected)) {
-				partImage += nuPartSelected;
+			if (Arrays.asList(mappedParts).contains(nuPartSelected.toLowerCase())) {
+				partImage += nuPartSelected.toLowerCase();
 			} else {
 				partImage += "other";
 			}
@@ -477,8 +478,8 @@ public class DamageTrackingBusiness {
 
 		String partImageMapped = "part_";
 
-		if (Arrays.asList(mappedParts).contains(nuPartSelected)) {
-			partImageMapped += nuPartSelected;
+		if (Arrays.asList(mappedParts).contains(nuPartSelected.toLowerCase())) {
+			partImageMapped += nuPartSelected.toLowerCase();
 		} else {
 			partImageMapped += "other";
 		}
