@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
 /**
@@ -30,6 +33,8 @@ import java.util.function.Supplier;
  * and screens that the app starts are opened.
  */
 public final class AppHost {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new WeakHashMap<>();
 
     private AppHost() {
     }
@@ -73,9 +78,22 @@ public final class AppHost {
     /** Opens the screen of the intent, as the system does, and brings it to the front. */
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        SCREENS.put(screen.get(), screen);
         idle();
-        return activity;
+        return screen.get();
+    }
+
+    /**
+     * A screen opened for a result gives it back to its caller (opened with open), which comes
+     * to the front as on a device: stopped meanwhile, it restarts, gets the result, then resumes.
+     */
+    public static void returnResult(Activity caller, Intent request, int resultCode, Intent data) {
+        ActivityController<? extends Activity> screen = SCREENS.get(caller);
+        screen.pause().stop().restart();
+        shadowOf(caller).receiveResult(request, resultCode, data);
+        screen.resume();
+        idle();
     }
 
     /** The next screen the app started, or null. */

@@ -1,0 +1,203 @@
+package com.ibm.br.epod.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import com.ibm.br.epod.R;
+import com.ibm.br.epod.business.NavegacaoBusiness;
+import com.ibm.br.epod.dao.DamageTrackingItemDao;
+import com.ibm.br.epod.dao.ImageDao;
+import com.ibm.br.epod.stub.server.StubServer;
+import com.ibm.br.epod.test.AppHost;
+import com.ibm.br.epod.test.TestSession;
+import com.ibm.br.epod.ui.view.ImageMap;
+import com.ibm.fiat.epod.common.dto.DamageTrackingDTO;
+import com.ibm.fiat.epod.common.dto.DamageTrackingItemDTO;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Damage tracking from Home: the vehicle, its items (chart, map, type, severity, photos) and the upload. */
+@RunWith(RobolectricTestRunner.class)
+public class DamageTrackingActivityTest {
+
+    /** A vehicle with a POD in the server's history. */
+    static final String VIN = "9BDSTUB0000A00005";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSession.reset();
+        server = StubServer.start();
+        AppHost.grantPermissions();
+        AppHost.online();
+        TestSession.login(TestSession.user(1, "dealer", "M_DAMAGE_TRACKING"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void damageRegisteredFromHomesMenuReachesTheServer() throws Exception {
+        DamageTrackingActivity tracking = trackingOf(VIN);
+        assertNotNull(tracking.getSupportFragmentManager().findFragmentById(R.id.vehicle_container));
+        assertNull(AppHost.nextStarted());
+        addItem(tracking, 6);
+        tracking.findViewById(R.id.button_register).performClick();
+        assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+
+        AppHost.runStartedServices();
+        DamageTrackingDTO stored = server.store().vehicle(VIN).getDamagesTrackingHistory().iterator().next();
+        DamageTrackingItemDTO item = stored.getDamageTrackingItems().iterator().next();
+        assertEquals("46", item.getDamagePartId());
+        assertEquals("G", item.getDamageTypeId());
+        assertEquals("Centre", item.getDamagePosition());
+        assertEquals(Integer.valueOf(1), item.getDamageSeverityId());
+        assertEquals(4, stored.getSchedaDanniImages().size());
+        assertEquals(2, item.getDamageImages().size());
+    }
+
+    @Test
+    public void aVehicleWithoutPodIsRefusedAndTheSearchOpensOnceAgain() throws Exception {
+        DamageTrackingActivity tracking = trackingOf("9BDSTUB0000A00001");
+        assertEquals(tracking.getString(R.string.message_has_not_pod, "9BDSTUB0000A00001"), ShadowToast.getTextOfLatestToast());
+        assertEquals(FindVehicleActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        assertNull(AppHost.nextStarted());
+    }
+
+    @Test
+    public void goingBackToThePartStepKeepsThePositionOfTheSamePart() throws Exception {
+        DamageTrackingItemCreateActivity create = partOnTheChart(trackingOf(VIN));
+        next(create);
+        choose(create, 1);
+        tap(create.findViewById(R.id.imgDamagePart), 120, 80, 240, 160);
+        create.onBackPressed();
+        AppHost.idle();
+        create.onBackPressed();
+        AppHost.idle();
+        assertNotNull(create.findViewById(R.id.btnViewSchedaDanni));
+        assertEquals("Centre", create.getDamageTrackingItem().getDamagePosition());
+    }
+
+    /** Opens damage tracking from Home's menu and picks the vehicle in the search. */
+    static DamageTrackingActivity trackingOf(String vin) throws Exception {
+        Activity home = AppHost.open(new Intent(AppHost.app(), HomeActivity.class));
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_damage_tracking, 0);
+        DamageTrackingActivity tracking = (DamageTrackingActivity) AppHost.open(AppHost.nextStarted());
+        Intent search = AppHost.nextStarted();
+        Activity find = AppHost.open(search);
+        ((EditText) find.findViewById(R.id.edtVin)).setText(vin);
+        find.findViewById(R.id.btnSearch).performClick();
+        AppHost.await(() -> find.isFinishing() ? true : null);
+        AppHost.returnResult(tracking, search, Activity.RESULT_OK, shadowOf(find).getResultIntent());
+        AppHost.await(() -> ShadowToast.shownToastCount() > 0 ? true : null);
+        return tracking;
+    }
+
+    /** Adds an item through the wizard with the photos of the first rows of the photo step. */
+    static void addItem(DamageTrackingActivity tracking, int photos) throws Exception {
+        DamageTrackingItemCreateActivity create = partOnTheChart(tracking);
+        next(create);
+        choose(create, 1);
+        ImageMap position = create.findViewById(R.id.imgDamagePart);
+        assertEquals(R.drawable.part_46b, shadowOf(position.getDrawable()).getCreatedFromResId());
+        tap(position, 120, 80, 240, 160);
+        next(create);
+        choose(create, 0);
+        for (int row = 0; row < photos; row++) {
+            takePhoto(create, row);
+        }
+        next(create);
+        next(create);
+        assertTrue(create.isFinishing());
+        AppHost.returnResult(tracking, create.getIntent(), Activity.RESULT_OK, shadowOf(create).getResultIntent());
+    }
+
+    /** Starts a new item and picks part 46 (its second view, 46b) on the vehicle chart. */
+    static DamageTrackingItemCreateActivity partOnTheChart(DamageTrackingActivity tracking) throws Exception {
+        tracking.findViewById(R.id.btnAddDamage).performClick();
+        DamageTrackingItemCreateActivity create = (DamageTrackingItemCreateActivity) AppHost.open(AppHost.nextStarted());
+        create.findViewById(R.id.btnViewSchedaDanni).performClick();
+        Intent chartIntent = AppHost.nextStarted();
+        Activity chart = AppHost.open(chartIntent);
+        ImageMap map = chart.findViewById(R.id.scheda_danni);
+        tap(map, 140, 180, 400, 320);
+        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(map, 140, 180, 400, 320);
+        AppHost.returnResult(create, chartIntent, Activity.RESULT_OK, shadowOf(chart).getResultIntent());
+        return create;
+    }
+
+    static void next(Activity create) {
+        create.findViewById(R.id.nextAndConfirmBtn).performClick();
+        AppHost.idle();
+    }
+
+    /** Picks the row of the list step shown (type or severity) and goes on. */
+    static void choose(Activity create, int row) {
+        RecyclerView list = (RecyclerView) ((ViewGroup) create.findViewById(R.id.damage_container)).getChildAt(0);
+        list.getChildAt(row).performClick();
+        next(create);
+    }
+
+    /** The camera app writes a small JPEG to the file it was given and returns RESULT_OK. */
+    static void takePhoto(DamageTrackingItemCreateActivity create, int row) throws Exception {
+        int before = create.getImages().size();
+        ListView list = create.findViewById(android.R.id.list);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.btnCamera).performClick();
+        Intent camera = AppHost.nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        try (OutputStream out = new FileOutputStream(new File(create.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AppHost.returnResult(create, camera, Activity.RESULT_OK, null);
+        assertNotNull(AppHost.await(() -> create.getImages().size() > before ? true : null));
+    }
+
+    /** A tap at a point of the map (in the map's width x height space) on the image as shown. */
+    static void tap(ImageMap map, float x, float y, float width, float height) {
+        Rect bounds = map.getDrawable().getBounds();
+        float[] point = {x * bounds.width() / width, y * bounds.height() / height};
+        map.getImageMatrix().mapPoints(point);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, point[0], point[1], 0));
+    }
+}
