@@ -1,5 +1,7 @@
 package com.ibm.br.epod.test;
 
+import androidx.core.content.FileProvider;
+
 import com.ibm.br.epod.business.NavegacaoBusiness;
 import com.ibm.br.epod.util.Constants;
 import com.ibm.br.epod.util.UploadQueueUtil;
@@ -8,6 +10,7 @@ import com.ibm.br.epod.util.security.SecurityUser;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 
 /**
@@ -27,6 +30,8 @@ public final class TestSession {
             setStatic(NavegacaoBusiness.class, field, null);
         }
         UploadQueueUtil.getInstance().init();
+        // The camera's FileProvider caches the app folders of the first test, which change per test.
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

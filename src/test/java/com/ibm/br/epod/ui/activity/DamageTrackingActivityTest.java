@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,17 +42,20 @@ import com.ibm.fiat.epod.common.dto.DamageTrackingItemDTO;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Damage tracking from Home: the vehicle, its items (chart, map, type, severity, photos) and the upload. */
+/** Damage tracking from Home, on a phone-sized screen: the vehicle, its items (chart, map, type, severity, photos), the upload. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class DamageTrackingActivityTest {
 
     /** A vehicle with a POD in the server's history. */
@@ -78,7 +82,7 @@ public class DamageTrackingActivityTest {
         DamageTrackingActivity tracking = trackingOf(VIN);
         assertNotNull(tracking.getSupportFragmentManager().findFragmentById(R.id.vehicle_container));
         assertNull(AppHost.nextStarted());
-        addItem(tracking, 6);
+        addItem(tracking, 0, 0, 1, 2, 3, 4, 5);
         tracking.findViewById(R.id.button_register).performClick();
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
@@ -91,6 +95,55 @@ public class DamageTrackingActivityTest {
         assertEquals(Integer.valueOf(1), item.getDamageSeverityId());
         assertEquals(4, stored.getSchedaDanniImages().size());
         assertEquals(2, item.getDamageImages().size());
+    }
+
+    @Test
+    public void anItemIsViewedThenDeletedWithItsPhotos() throws Exception {
+        DamageTrackingActivity tracking = trackingOf(VIN);
+        addItem(tracking, 0, 0, 1, 2, 3, 4, 5);
+        RecyclerView items = tracking.findViewById(R.id.item_damagetrackingitem_list);
+        long itemId = DamageTrackingItemDao.getInstance().findAll().get(0).getId();
+
+        items.getChildAt(0).findViewById(R.id.btnView).performClick();
+        Activity view = AppHost.open(AppHost.nextStarted());
+        assertTrue(AppHost.texts(view).containsAll(Arrays.asList("46 - L/H Rear fixed glass", "G - Scratch / Abrasion", "Centre")));
+        assertEquals(6, ((GridView) view.findViewById(R.id.grdImage)).getAdapter().getCount());
+
+        items.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        AppHost.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals(0, items.getAdapter().getItemCount());
+        assertNull(DamageTrackingItemDao.getInstance().get(itemId));
+        assertTrue(ImageDao.getInstance().findAllDamageImagesByDamageTrackingItem(itemId).isEmpty());
+        assertFalse(tracking.findViewById(R.id.button_register).isEnabled());
+    }
+
+    @Test
+    public void theVehiclePhotosAreTakenOncePerRecord() throws Exception {
+        DamageTrackingActivity tracking = trackingOf(VIN);
+        addItem(tracking, 0, 0, 1, 2, 3, 4, 5);
+        addItem(tracking, 1, 4, 5);
+        assertTrue(tracking.findViewById(R.id.containerSchedaDanniImage).isShown());
+        assertEquals(4, ((GridView) tracking.findViewById(R.id.grdSchedaDanniImage)).getAdapter().getCount());
+
+        tracking.findViewById(R.id.button_register).performClick();
+        AppHost.runStartedServices();
+        DamageTrackingDTO stored = server.store().vehicle(VIN).getDamagesTrackingHistory().iterator().next();
+        assertEquals(4, stored.getSchedaDanniImages().size());
+        for (DamageTrackingItemDTO item : stored.getDamageTrackingItems()) {
+            assertEquals(2, item.getDamageImages().size());
+        }
+    }
+
+    @Test
+    public void homesDamageSummaryBoxOpensDamageTrackingAtTheVehicleSearch() throws Exception {
+        Activity home = AppHost.open(new Intent(AppHost.app(), HomeActivity.class));
+        View box = home.findViewById(R.id.fragment_sumary_damage_tracking);
+        assertTrue(box.isShown());
+        box.performClick();
+        AppHost.open(AppHost.nextStarted());
+        assertEquals(FindVehicleActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -130,8 +183,8 @@ public class DamageTrackingActivityTest {
         return tracking;
     }
 
-    /** Adds an item through the wizard with the photos of the first rows of the photo step. */
-    static void addItem(DamageTrackingActivity tracking, int photos) throws Exception {
+    /** Adds an item through the wizard with the severity and the photos of these rows. */
+    static void addItem(DamageTrackingActivity tracking, int severity, int... photos) throws Exception {
         DamageTrackingItemCreateActivity create = partOnTheChart(tracking);
         next(create);
         choose(create, 1);
@@ -139,8 +192,8 @@ public class DamageTrackingActivityTest {
         assertEquals(R.drawable.part_46b, shadowOf(position.getDrawable()).getCreatedFromResId());
         tap(position, 120, 80, 240, 160);
         next(create);
-        choose(create, 0);
-        for (int row = 0; row < photos; row++) {
+        choose(create, severity);
+        for (int row : photos) {
             takePhoto(create, row);
         }
         next(create);
