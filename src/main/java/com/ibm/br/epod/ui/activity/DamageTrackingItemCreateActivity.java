@@ -119,7 +119,7 @@ public class DamageTrackingItemCreateActivity extends AppCompatActivity
         if (!NavegacaoBusiness.isAuth()) {
             ActivityUtil.startNewActivityClearTop(this, SplashScreenActivity.class, true);
         } else if (!NavegacaoBusiness.hasPermission("M_DAMAGE_TRACKING", "M_POD_SHIPPING", "M_POD_HANDOVER"
-                , "M_POD_CRONOS_B", "M_AUDIT_TARGET", "M_AUDIT_YARD", "M_DRAFT_COMMISSION_INSURANCE"
+                , "M_POD_CRONOS_B", "M_AUDIT_TARGET", "M_AUDIT_YARD", "M_AUDIT_SHIPPING", "M_DRAFT_COMMISSION_INSURANCE"
                 , "M_PRE_COMMISSION_INSURANCE", "M_COMMISSION_INSURANCE")) {
             ActivityUtil.startNewActivityClearTop(this, HomeActivity.class, true);
         }
