@@ -84,15 +84,18 @@ public class DamageTrackingBusiness {
 	private DamageTrackingBusiness() {}
 
 	/**
-	 * Creates a draft record and returns the id read back from the DTO after save.
+	 * Creates a draft record of the logged-in user (deleteAllDrafts finds it by that user) and
+	 * returns the id read back from the DTO after save.
 	 */
 	public Long saveDraft(String vehicleId, DamageTrackingSourceEnum source) {
 
 		DamageTrackingDTO damageTracking = new DamageTrackingDTO();
+		SecurityUser.User user = NavegacaoBusiness.getUserLoggedIn();
 
 		damageTracking.setDraft(true);
 		damageTracking.setVehicleId(vehicleId);
 		damageTracking.setSource(source);
+		damageTracking.setUserCreatedId(user != null ? user.getId() : null);
 
 		damageTrackingDao.save(damageTracking);
 
