@@ -149,6 +149,20 @@ public class DamageTrackingCallersTest {
     }
 
     @Test
+    public void damageLeftWithBackIsNotInTheVehiclesHistory() throws Exception {
+        TestSession.login(TestSession.user(4, "insurer", "M_DRAFT_COMMISSION_INSURANCE", "M_PRE_COMMISSION_INSURANCE", "M_COMMISSION_INSURANCE"));
+        Activity commission = preCommission();
+        ListView vehicles = commission.findViewById(android.R.id.list);
+        vehicles.getAdapter().getView(0, null, vehicles).findViewById(R.id.btnDamage).performClick();
+        AppHost.idle();
+        Intent damage = AppHost.nextStarted();
+        Activity tracking = AppHost.open(damage);
+        tracking.onBackPressed();
+        AppHost.returnResult(commission, damage, shadowOf(tracking).getResultCode(), null);
+        assertTrue(DamageTrackingDao.getInstance().findAllBy("vehicleId", VIN_COMMISSION).isEmpty());
+    }
+
+    @Test
     public void imagesOfADamageOnTheServerAreDownloadedWhenShown() throws Exception {
         byte[] front = jpeg(Color.RED);
         byte[] detail = jpeg(Color.BLUE);
