@@ -642,14 +642,16 @@ public class DamageTrackingActivity extends AppCompatActivity implements DamageT
             PodBusiness.getInstance().alreadyHasPODByVehicle(vin, true, new Callback<PODHistoryDTO>() {
                 @Override
                 public void doSuccess(PODHistoryDTO object) {
-                    DamageTrackingActivity.this.checkingVehicle = false;
-                    // A null POD leaves vehicleId unset, so nothing changes on screen.
+                    // A null POD leaves vehicleId unset, and the search opens again.
                     if (object != null) {
+                        DamageTrackingActivity.this.checkingVehicle = false;
                         ScreenUtil.showToast(DamageTrackingActivity.this, String.format("VIN: %s", vin), Toast.LENGTH_SHORT);
                         DamageTrackingActivity.this.vehicleId = vin;
                         DamageTrackingActivity.this.setupVehicle();
                         // The answer may come after the resume: the vehicle's draft is saved here.
                         DamageTrackingActivity.this.setupDamageTrackingItemRecyclerView(DamageTrackingActivity.this.getDamageTrackingItems());
+                    } else {
+                        DamageTrackingActivity.this.vehicleCheckFailed();
                     }
                 }
 
