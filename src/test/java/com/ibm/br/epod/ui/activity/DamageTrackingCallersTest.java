@@ -111,9 +111,7 @@ public class DamageTrackingCallersTest {
         TestSession.login(TestSession.user(3, "auditor", "M_AUDIT_YARD"));
         Activity menu = openFromMenu(R.id.nav_audit);
         ((ListView) menu.findViewById(R.id.listView_menu_audit)).performItemClick(null, 0, 0);
-        System.out.println("MENU " + AppHost.texts(menu));
         Activity audit = AppHost.open(AppHost.nextStarted());
-        System.out.println("AUD " + audit);
         Intent search = AppHost.nextStarted();
         Activity find = AppHost.open(search);
         ((EditText) find.findViewById(R.id.edtVin)).setText(VIN_AUDIT);
@@ -122,7 +120,6 @@ public class DamageTrackingCallersTest {
         AppHost.returnResult(audit, search, Activity.RESULT_OK, shadowOf(find).getResultIntent());
         ListView vehicles = audit.findViewById(android.R.id.list);
         AppHost.await(() -> vehicles.getCount() > 0 ? true : null);
-        System.out.println("AUD2 " + AppHost.texts(audit));
         vehicles.getAdapter().getView(0, null, vehicles).findViewById(R.id.tgbDamage).performClick();
         registerDamage(audit);
         audit.findViewById(R.id.btnFinalize).performClick();
@@ -130,8 +127,8 @@ public class DamageTrackingCallersTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         AppHost.runStartedServices();
-        sent(VIN_AUDIT, DamageTrackingSourceEnum.AUDIT);
-        System.out.println("AUDS " + server.store().audits().size());
+        DamageTrackingDTO stored = sent(VIN_AUDIT, DamageTrackingSourceEnum.AUDIT);
+        assertEquals(stored.getServiceId(), server.store().audits().get(0).getAuditVehicles().iterator().next().getDamageTrackingServiceId());
     }
 
     @Test
