@@ -131,6 +131,7 @@ public class DamageTrackingActivityTest {
         AppHost.runStartedServices();
         DamageTrackingDTO stored = server.store().vehicle(VIN).getDamagesTrackingHistory().iterator().next();
         assertEquals(4, stored.getSchedaDanniImages().size());
+        assertEquals(2, stored.getDamageTrackingItems().size());
         for (DamageTrackingItemDTO item : stored.getDamageTrackingItems()) {
             assertEquals(2, item.getDamageImages().size());
         }
