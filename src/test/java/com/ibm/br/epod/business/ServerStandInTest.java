@@ -9,20 +9,18 @@ import com.ibm.br.epod.dao.PodDao;
 import com.ibm.br.epod.dao.ShippingDao;
 import com.ibm.br.epod.dao.VehicleShippedDao;
 import com.ibm.br.epod.exception.NotFoundException;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
-import com.ibm.br.epod.test.TestSession;
 import com.ibm.br.epod.util.security.SecurityUser;
 import com.ibm.br.http.Callback;
 import com.ibm.fiat.epod.common.dto.PODDTO;
 import com.ibm.fiat.epod.common.dto.ShippingDTO;
 import com.ibm.fiat.epod.common.dto.VehicleShippedDTO;
+import com.ibm.br.epod.test.StandIn;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +31,8 @@ public class ServerStandInTest {
 
     private static final String[] VINS = {"9BDSTUB0000A00001", "9BDSTUB0000A00002"};
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void rightPasswordSignsTheUserInWithTheirAuthorities() {
@@ -65,9 +52,9 @@ public class ServerStandInTest {
     @Test
     public void podSentByTheUploadArrivesInTheServersStore() throws Exception {
         login("dealer", "dealer-pass");
-        ShippingDTO shipping = server.store().shippingsNotDone(1).get(0);
+        ShippingDTO shipping = standIn.store().shippingsNotDone(1).get(0);
         ShippingDao.getInstance().save(shipping);
-        for (VehicleShippedDTO shipped : server.store().vehiclesShippedNotDone(1)) {
+        for (VehicleShippedDTO shipped : standIn.store().vehiclesShippedNotDone(1)) {
             VehicleShippedDao.getInstance().save(shipped);
         }
         PodBusiness pods = PodBusiness.getInstance();
@@ -80,11 +67,11 @@ public class ServerStandInTest {
         AppHost.runStartedServices();
 
         assertTrue(PodDao.getInstance().findAll().isEmpty());
-        PODDTO stored = server.store().pods().get(0);
+        PODDTO stored = standIn.store().pods().get(0);
         assertEquals("SHP-1001", stored.getShippingId());
         assertEquals(2, stored.getPodVehicles().size());
-        assertTrue(server.store().shippingsNotDone(1).stream().noneMatch(s -> s.getId().equals("SHP-1001")));
-        assertTrue(server.store().podHistory(VINS[0], true).getDelivered());
+        assertTrue(standIn.store().shippingsNotDone(1).stream().noneMatch(s -> s.getId().equals("SHP-1001")));
+        assertTrue(standIn.store().podHistory(VINS[0], true).getDelivered());
     }
 
     private Object login(String username, String password) {

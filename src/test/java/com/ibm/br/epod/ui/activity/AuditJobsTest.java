@@ -24,7 +24,6 @@ import com.ibm.br.epod.R;
 import com.ibm.br.epod.business.ChecklistBusiness;
 import com.ibm.br.epod.dao.AuditDao;
 import com.ibm.br.epod.dao.AuditVehicleDao;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
 import com.ibm.br.epod.test.TestSession;
 import com.ibm.fiat.epod.common.dto.AuditDTO;
@@ -32,9 +31,9 @@ import com.ibm.fiat.epod.common.dto.AuditVehicleDTO;
 import com.ibm.fiat.epod.common.enums.AuditTypeEnum;
 import com.ibm.fiat.epod.common.enums.DamagePartEnum;
 import com.ibm.fiat.epod.common.enums.DamageTypeEnum;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,21 +49,10 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class AuditJobsTest {
 
-    private StubServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
+
     private IntentForResult lastStart;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void homeAuditBoxOpensTheAuditMenu() throws Exception {
@@ -154,7 +142,7 @@ public class AuditJobsTest {
         ((ListView) AppHost.open(AppHost.nextStarted()).findViewById(R.id.listView_menu_audit_shipping)).getChildAt(0).performClick();
         AuditVehicleDTO sent = finalizeAndUpload(AppHost.open(AppHost.nextStarted()), AuditTypeEnum.SHIPPING);
         assertEquals("9BDSTUB0000A00004", sent.getVehicleId());
-        AuditDTO audit = server.store().audits().get(0);
+        AuditDTO audit = standIn.store().audits().get(0);
         assertEquals(Arrays.asList("F-12", "T-7", new BigDecimal("4.25"), 2, true),
                 Arrays.asList(audit.getFrota(), audit.getTravel(), audit.getFreightHeight(), audit.getStrapsPoorCondition(), audit.getLoadComposition()));
     }
@@ -274,7 +262,7 @@ public class AuditJobsTest {
         assertStarted(AuditMenuActivity.class);
         AppHost.runStartedServices();
         assertTrue(AuditDao.getInstance().findAll().isEmpty());
-        AuditDTO sent = server.store().audits().get(0);
+        AuditDTO sent = standIn.store().audits().get(0);
         assertEquals(type, sent.getType());
         assertEquals(1, sent.getAuditVehicles().size());
         return sent.getAuditVehicles().iterator().next();

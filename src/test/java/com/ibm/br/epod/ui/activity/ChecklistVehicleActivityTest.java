@@ -13,15 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ibm.br.epod.R;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
-import com.ibm.br.epod.test.TestSession;
 import com.ibm.fiat.epod.common.dto.ChecklistVehicleDTO;
 import com.ibm.fiat.epod.common.enums.ChecklistEnum;
 import com.ibm.fiat.epod.common.enums.ChecklistItemEnum;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +33,8 @@ import java.util.LinkedHashSet;
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistVehicleActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** Home's menu entry Checklist, and the screen it opens. */
     static Activity checklist() throws Exception {
@@ -79,7 +65,7 @@ public class ChecklistVehicleActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         AppHost.runStartedServices();
 
-        ChecklistVehicleDTO sent = server.store().checklists().get(0);
+        ChecklistVehicleDTO sent = standIn.store().checklists().get(0);
         assertEquals("9BDSTUB0000A00003", sent.getVehicleId());
         assertEquals(ChecklistEnum.PIC.getId(), sent.getChecklistId());
         assertEquals(Long.valueOf(10), sent.getLocationId());
@@ -98,6 +84,6 @@ public class ChecklistVehicleActivityTest {
         shadowOf(checklist).clickMenuItem(R.id.action_save);
 
         assertEquals(checklist.getString(R.string.message_vehicle_required), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store().checklists().isEmpty());
+        assertTrue(standIn.store().checklists().isEmpty());
     }
 }

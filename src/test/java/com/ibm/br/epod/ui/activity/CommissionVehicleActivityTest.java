@@ -10,9 +10,7 @@ import android.widget.ListView;
 
 import com.ibm.br.epod.R;
 import com.ibm.br.epod.dao.UserDao;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
-import com.ibm.br.epod.test.TestSession;
 import com.ibm.br.epod.util.init.ApplicationResourceProvider;
 import com.ibm.fiat.epod.common.dto.CommissionDTO;
 import com.ibm.fiat.epod.common.dto.CommissionSignatureDTO;
@@ -20,9 +18,9 @@ import com.ibm.fiat.epod.common.dto.CommissionVehicleDTO;
 import com.ibm.fiat.epod.common.enums.ClaimClassificationEnum;
 import com.ibm.fiat.epod.common.enums.CommissionStatusEnum;
 import com.ibm.fiat.epod.common.enums.CommissionVehicleActionEnum;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,24 +33,12 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class CommissionVehicleActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void aCommissionOfTodayIsClassifiedSignedAndSentAndLeavesThePendingList() throws Exception {
-        server.store().commission(503L).setDateOfCommission(new Date());
+        standIn.store().commission(503L).setDateOfCommission(new Date());
         Activity commission = openRow(openList(signIn("insurer"), 2), 0);
         addVehicle(commission, "ZFASTUB0000A00010");
         row(commission, "ZFASTUB0000A00010").findViewById(R.id.tgbRemovedCommission).performClick();
@@ -69,7 +55,7 @@ public class CommissionVehicleActivityTest {
         assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
         AppHost.runStartedServices();
 
-        CommissionDTO sent = server.store().commission(503L);
+        CommissionDTO sent = standIn.store().commission(503L);
         Map<String, CommissionVehicleDTO> vehicles = sent.getCommissionVehicles().stream()
                 .collect(Collectors.toMap(CommissionVehicleDTO::getVehicleId, v -> v));
         assertEquals(CommissionStatusEnum.COMPLETED_COMMISSION, sent.getStatus());

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.ibm.br.epod.R;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
-import com.ibm.br.epod.test.TestSession;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,24 +22,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommissionVehicleResumeActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void theRemovedCountOpensTheRemovedVehicles() throws Exception {
-        server.store().commission(503L).setDateOfCommission(new Date());
+        standIn.store().commission(503L).setDateOfCommission(new Date());
         Activity commission = openRow(openList(signIn("insurer"), 2), 0);
         row(commission, "ZFASTUB0000A00009").findViewById(R.id.tgbRemovedCommission).performClick();
         commission.findViewById(R.id.btnFinalize).performClick();

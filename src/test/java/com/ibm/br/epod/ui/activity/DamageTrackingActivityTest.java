@@ -32,20 +32,20 @@ import com.ibm.br.epod.R;
 import com.ibm.br.epod.business.NavegacaoBusiness;
 import com.ibm.br.epod.dao.DamageTrackingItemDao;
 import com.ibm.br.epod.dao.ImageDao;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
 import com.ibm.br.epod.test.TestSession;
 import com.ibm.br.epod.ui.view.ImageMap;
 import com.ibm.fiat.epod.common.dto.DamageTrackingDTO;
 import com.ibm.fiat.epod.common.dto.DamageTrackingItemDTO;
+import com.ibm.br.epod.test.StandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,20 +61,12 @@ public class DamageTrackingActivityTest {
     /** A vehicle with a POD in the server's history. */
     static final String VIN = "9BDSTUB0000A00005";
 
-    private StubServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
     public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
         TestSession.login(TestSession.user(1, "dealer", "M_DAMAGE_TRACKING"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -87,7 +79,7 @@ public class DamageTrackingActivityTest {
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
         AppHost.runStartedServices();
-        DamageTrackingDTO stored = server.store().vehicle(VIN).getDamagesTrackingHistory().iterator().next();
+        DamageTrackingDTO stored = standIn.store().vehicle(VIN).getDamagesTrackingHistory().iterator().next();
         DamageTrackingItemDTO item = stored.getDamageTrackingItems().iterator().next();
         assertEquals("46", item.getDamagePartId());
         assertEquals("G", item.getDamageTypeId());
@@ -129,7 +121,7 @@ public class DamageTrackingActivityTest {
 
         tracking.findViewById(R.id.button_register).performClick();
         AppHost.runStartedServices();
-        DamageTrackingDTO stored = server.store().vehicle(VIN).getDamagesTrackingHistory().iterator().next();
+        DamageTrackingDTO stored = standIn.store().vehicle(VIN).getDamagesTrackingHistory().iterator().next();
         assertEquals(4, stored.getSchedaDanniImages().size());
         assertEquals(2, stored.getDamageTrackingItems().size());
         for (DamageTrackingItemDTO item : stored.getDamageTrackingItems()) {

@@ -26,13 +26,13 @@ import com.ibm.br.epod.R;
 import com.ibm.br.epod.business.DamageTrackingBusiness;
 import com.ibm.br.epod.dao.DamageTrackingDao;
 import com.ibm.br.epod.dao.ImageDao;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
 import com.ibm.br.epod.test.TestSession;
 import com.ibm.fiat.epod.common.dto.DamageTrackingDTO;
 import com.ibm.fiat.epod.common.dto.DamageTrackingItemDTO;
 import com.ibm.fiat.epod.common.dto.PODVehicleDTO;
 import com.ibm.fiat.epod.common.enums.DamageTrackingSourceEnum;
+import com.ibm.br.epod.test.StandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -40,8 +40,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,20 +56,8 @@ public class DamageTrackingCallersTest {
     private static final String VIN_AUDIT = "ZFASTUB0000A00006";
     private static final String VIN_COMMISSION = "ZFASTUB0000A00007";
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void damageOfAPodVehicleIsSeenReadOnlyAndSentWithThePod() throws Exception {
@@ -101,7 +88,7 @@ public class DamageTrackingCallersTest {
         confirm.findViewById(R.id.btnFinalize).performClick();
         AppHost.runStartedServices();
         DamageTrackingDTO stored = sent(VIN_POD, DamageTrackingSourceEnum.POD);
-        PODVehicleDTO podVehicle = server.store().pods().get(0).getPodVehicles().stream()
+        PODVehicleDTO podVehicle = standIn.store().pods().get(0).getPodVehicles().stream()
                 .filter(v -> VIN_POD.equals(v.getVehicleId())).findFirst().get();
         assertEquals(stored.getServiceId(), podVehicle.getDamageTrackingServiceId());
     }
@@ -128,7 +115,7 @@ public class DamageTrackingCallersTest {
         AppHost.idle();
         AppHost.runStartedServices();
         DamageTrackingDTO stored = sent(VIN_AUDIT, DamageTrackingSourceEnum.AUDIT);
-        assertEquals(stored.getServiceId(), server.store().audits().get(0).getAuditVehicles().iterator().next().getDamageTrackingServiceId());
+        assertEquals(stored.getServiceId(), standIn.store().audits().get(0).getAuditVehicles().iterator().next().getDamageTrackingServiceId());
     }
 
     @Test
@@ -172,9 +159,9 @@ public class DamageTrackingCallersTest {
         earlier.setSource(DamageTrackingSourceEnum.DAMAGE_TRACKING);
         earlier.setLocationId(20L);
         earlier.setDamageTrackingItems(new LinkedHashSet<>(Collections.singleton(item)));
-        String id = String.valueOf(server.store().saveDamageTracking(earlier));
-        server.store().saveSchedaDanniImage("front.jpg", Map.of("damageTrackingId", id, "photoType", "FRONT_VEHICLE_IN_X"), front);
-        server.store().saveDamageImage("detail.jpg", Map.of("damageTrackingId", id, "damagePartId", "46", "damageTypeId", "G", "photoType", "DAMAGE_DETAIL"), detail);
+        String id = String.valueOf(standIn.store().saveDamageTracking(earlier));
+        standIn.store().saveSchedaDanniImage("front.jpg", Map.of("damageTrackingId", id, "photoType", "FRONT_VEHICLE_IN_X"), front);
+        standIn.store().saveDamageImage("detail.jpg", Map.of("damageTrackingId", id, "damagePartId", "46", "damageTypeId", "G", "photoType", "DAMAGE_DETAIL"), detail);
 
         TestSession.login(TestSession.user(4, "insurer", "M_DRAFT_COMMISSION_INSURANCE", "M_PRE_COMMISSION_INSURANCE", "M_COMMISSION_INSURANCE"));
         Activity commission = preCommission();
@@ -260,7 +247,7 @@ public class DamageTrackingCallersTest {
 
     /** The damage tracking the server received for the vehicle, from that source, with its photos. */
     private DamageTrackingDTO sent(String vin, DamageTrackingSourceEnum source) {
-        DamageTrackingDTO stored = server.store().vehicle(vin).getDamagesTrackingHistory().iterator().next();
+        DamageTrackingDTO stored = standIn.store().vehicle(vin).getDamagesTrackingHistory().iterator().next();
         assertEquals(source, stored.getSource());
         assertEquals(4, stored.getSchedaDanniImages().size());
         assertEquals(2, stored.getDamageTrackingItems().iterator().next().getDamageImages().size());

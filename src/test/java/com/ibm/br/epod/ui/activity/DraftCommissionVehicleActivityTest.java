@@ -9,16 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.ibm.br.epod.R;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
-import com.ibm.br.epod.test.TestSession;
 import com.ibm.fiat.epod.common.dto.CommissionDTO;
 import com.ibm.fiat.epod.common.dto.CommissionVehicleDTO;
 import com.ibm.fiat.epod.common.enums.CommissionStatusEnum;
 import com.ibm.fiat.epod.common.enums.CommissionVehicleActionEnum;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,20 +28,8 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class DraftCommissionVehicleActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void aResumedDraftWithAnAddedVehicleIsFinalizedAndSent() throws Exception {
@@ -61,7 +47,7 @@ public class DraftCommissionVehicleActivityTest {
         assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
         AppHost.runStartedServices();
 
-        CommissionDTO sent = server.store().commission(501L);
+        CommissionDTO sent = standIn.store().commission(501L);
         Map<String, CommissionVehicleDTO> vehicles = sent.getCommissionVehicles().stream()
                 .collect(Collectors.toMap(CommissionVehicleDTO::getVehicleId, v -> v));
         assertEquals(CommissionVehicleActionEnum.REMOVED, vehicles.get("ZFASTUB0000A00006").getAction());

@@ -10,12 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ibm.br.epod.R;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
-import com.ibm.br.epod.test.TestSession;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +26,14 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class EasyTrackingActivityTest {
 
-    private StubServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
+
     private ActivityController<EasyTrackingActivity> tracking;
     private ShadowActivity.IntentForResult find;
 
     @Before
     public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
         Activity home = PodScreens.home("dealer");
         home.findViewById(R.id.fragment_sumary_easy_tracking).performClick();
         Intent intent = AppHost.nextStarted();
@@ -45,11 +42,6 @@ public class EasyTrackingActivityTest {
         assertEquals(FindVehicleActivity.class.getName(), find.intent.getComponent().getClassName());
         // The finder covers the screen.
         tracking.pause().stop();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The finder's result comes back, then the screen is in front again. */

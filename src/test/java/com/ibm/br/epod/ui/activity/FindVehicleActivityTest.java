@@ -12,12 +12,10 @@ import android.widget.EditText;
 
 import com.ibm.br.epod.R;
 import com.ibm.br.epod.dao.VehicleDao;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
-import com.ibm.br.epod.test.TestSession;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FindVehicleActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** The finder as Easy tracking opens it. */
     private static Activity finder() throws Exception {

@@ -27,19 +27,17 @@ import com.ibm.br.epod.dao.PodDao;
 import com.ibm.br.epod.dao.PodHistoryDao;
 import com.ibm.br.epod.dao.PodVehicleDao;
 import com.ibm.br.epod.dao.UserDao;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
-import com.ibm.br.epod.test.TestSession;
 import com.ibm.fiat.epod.common.dto.PODDTO;
 import com.ibm.fiat.epod.common.dto.PODVehicleDTO;
 import com.ibm.fiat.epod.common.enums.LocaleEnum;
+import com.ibm.br.epod.test.StandIn;
 
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,21 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.awaitTasks();
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** Signs in on the login screen with the seed password and opens the Home that the login starts. */
     static ActivityController<HomeActivity> signIn(String username, boolean keepLoggedIn) throws Exception {
@@ -105,15 +90,15 @@ public class HomeActivityTest {
         HomeActivity home = signIn("driver", false).get();
         assertEquals("3/3", ((TextView) home.findViewById(R.id.txtResumeUpload)).getText().toString());
 
-        assertEquals(server.store().usersWorkOffline().size(), UserDao.getInstance().findAll().size());
-        assertEquals(server.store().podHistory().size(), PodHistoryDao.getInstance().findAll().size());
+        assertEquals(standIn.store().usersWorkOffline().size(), UserDao.getInstance().findAll().size());
+        assertEquals(standIn.store().podHistory().size(), PodHistoryDao.getInstance().findAll().size());
         Field serverDate = NavegacaoBusiness.class.getDeclaredField("serverCurrentDate");
         serverDate.setAccessible(true);
         assertNotNull(serverDate.get(null));
 
         AppHost.runStartedServices();
         assertTrue(PodDao.getInstance().findAll().isEmpty());
-        assertEquals("SHP-1001", server.store().pods().get(0).getShippingId());
+        assertEquals("SHP-1001", standIn.store().pods().get(0).getShippingId());
         Notification notification = shadowOf(AppHost.app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals(AppHost.app().getString(R.string.message_upload_success, "POD"), notification.extras.getString(Notification.EXTRA_TITLE));
     }
@@ -167,7 +152,7 @@ public class HomeActivityTest {
         languages.findViewById(R.id.change_language_button).performClick();
 
         assertNotNull(AppHost.await(() -> "Accedi".equals(AppHost.app().getString(R.string.login_button)) ? true : null));
-        assertEquals(LocaleEnum.ITALIAN, server.store().user("driver").getLocale());
+        assertEquals(LocaleEnum.ITALIAN, standIn.store().user("driver").getLocale());
     }
 
     @Test

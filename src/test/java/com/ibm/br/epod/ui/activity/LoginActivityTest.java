@@ -22,12 +22,11 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import com.ibm.br.epod.R;
 import com.ibm.br.epod.business.NavegacaoBusiness;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
 import com.ibm.br.epod.test.TestSession;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,21 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.awaitTasks();
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static void offline() {
         ConnectivityManager connectivity = AppHost.app().getSystemService(ConnectivityManager.class);
@@ -104,7 +90,7 @@ public class LoginActivityTest {
     @Test
     public void keptSessionComesBackOfflineAndIsRevalidatedOnline() throws Exception {
         HomeActivityTest.signIn("driver", true);
-        server.store().user("driver").setName("Dario Renamed");
+        standIn.store().user("driver").setName("Dario Renamed");
 
         TestSession.reset();
         offline();
@@ -133,7 +119,7 @@ public class LoginActivityTest {
 
     @Test
     public void aNewerVersionOnTheServerOffersTheUpdate() throws Exception {
-        server.store().currentVersionApp().setVersionCode(82);
+        standIn.store().currentVersionApp().setVersionCode(82);
         Activity login = AppHost.open(new Intent(AppHost.app(), LoginActivity.class));
         AlertDialog update = AppHost.await(ShadowAlertDialog::getLatestAlertDialog);
         assertEquals(login.getString(R.string.label_new_update_available), shadowOf(update).getTitle().toString());

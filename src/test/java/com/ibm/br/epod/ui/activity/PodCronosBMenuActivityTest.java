@@ -11,16 +11,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ibm.br.epod.R;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
 import com.ibm.br.epod.test.TestSession;
 import com.ibm.fiat.epod.common.dto.ChecklistVehicleDTO;
 import com.ibm.fiat.epod.common.dto.PODDTO;
 import com.ibm.fiat.epod.common.enums.ChecklistEnum;
 import com.ibm.fiat.epod.common.enums.ChecklistItemEnum;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +30,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class PodCronosBMenuActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** The add-vehicle screen given, a VIN searched there, and the Cronos B POD it leads to. */
     private static Activity add(Activity add, String vin) throws Exception {
@@ -72,10 +59,10 @@ public class PodCronosBMenuActivityTest {
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         AppHost.runStartedServices();
 
-        PODDTO sent = server.store().pods().get(0);
+        PODDTO sent = standIn.store().pods().get(0);
         assertTrue(sent.getIsCronosB());
         assertEquals("9BDSTUB0000A00004", sent.getPodVehicles().iterator().next().getVehicleId());
-        ChecklistVehicleDTO items = server.store().checklists().get(0);
+        ChecklistVehicleDTO items = standIn.store().checklists().get(0);
         assertEquals(ChecklistEnum.CRONOS_B.getId(), items.getChecklistId());
         assertEquals(Collections.singleton(ChecklistItemEnum.CRONOS_B_KEYS.getId()), items.getChecklistItemsId());
     }

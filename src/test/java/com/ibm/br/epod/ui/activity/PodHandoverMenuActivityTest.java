@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ibm.br.epod.R;
 import com.ibm.br.epod.dao.PodDao;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
 import com.ibm.br.epod.test.TestSession;
 import com.ibm.fiat.epod.common.dto.ChecklistVehicleDTO;
@@ -26,9 +25,9 @@ import com.ibm.fiat.epod.common.dto.PODDTO;
 import com.ibm.fiat.epod.common.dto.PODVehicleDTO;
 import com.ibm.fiat.epod.common.enums.ChecklistEnum;
 import com.ibm.fiat.epod.common.enums.ChecklistItemEnum;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,20 +41,8 @@ public class PodHandoverMenuActivityTest {
 
     private static final String VIN = "9BDSTUB0000A00004";
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** From Home's handover box: the menu option at that position, a VIN found, the handover screen. */
     static Activity handover(Activity home, int option) throws Exception {
@@ -83,14 +70,14 @@ public class PodHandoverMenuActivityTest {
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         AppHost.runStartedServices();
 
-        PODDTO sent = server.store().pods().get(0);
+        PODDTO sent = standIn.store().pods().get(0);
         assertTrue(sent.getIsCreatorUserReceiving());
         assertEquals(Long.valueOf(10), sent.getToLocationId());
         assertEquals("driver", sent.getUserValidatorUsername());
         PODVehicleDTO vehicle = sent.getPodVehicles().iterator().next();
         assertEquals(VIN, vehicle.getVehicleId());
         assertTrue(vehicle.getDelivered());
-        ChecklistVehicleDTO items = server.store().checklists().get(0);
+        ChecklistVehicleDTO items = standIn.store().checklists().get(0);
         assertEquals(ChecklistEnum.PIC.getId(), items.getChecklistId());
         assertEquals(Collections.singleton(ChecklistItemEnum.PIC_KEYS.getId()), items.getChecklistItemsId());
         assertEquals(VIN, items.getVehicleId());
@@ -129,7 +116,7 @@ public class PodHandoverMenuActivityTest {
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         AppHost.runStartedServices();
 
-        PODDTO sent = server.store().pods().get(0);
+        PODDTO sent = standIn.store().pods().get(0);
         assertFalse(sent.getIsCreatorUserReceiving());
         assertEquals(Long.valueOf(10), sent.getFromLocationId());
         assertNull(sent.getUserValidatorUsername());

@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ibm.br.epod.R;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
-import com.ibm.br.epod.test.TestSession;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RememberPasswordActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.awaitTasks();
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static String ask(Activity remember, String username) {
         ((EditText) remember.findViewById(R.id.edtRememberPasswordUsername)).setText(username);

@@ -24,9 +24,7 @@ import com.ibm.br.epod.business.NavegacaoBusiness;
 import com.ibm.br.epod.dao.DamageTrackingDao;
 import com.ibm.br.epod.dao.DamageTrackingItemDao;
 import com.ibm.br.epod.dao.ShippingDao;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
-import com.ibm.br.epod.test.TestSession;
 import com.ibm.fiat.epod.common.dto.DamageTrackingDTO;
 import com.ibm.fiat.epod.common.dto.DamageTrackingItemDTO;
 import com.ibm.fiat.epod.common.dto.PODDTO;
@@ -35,9 +33,9 @@ import com.ibm.fiat.epod.common.dto.ShippingDTO;
 import com.ibm.fiat.epod.common.enums.DamageTrackingSourceEnum;
 import com.ibm.fiat.epod.common.enums.IssueReasonEnum;
 import com.ibm.fiat.epod.common.enums.StatusEnum;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,20 +53,8 @@ public class ShippingActivityTest {
     private static final String VIN1 = "9BDSTUB0000A00001";
     private static final String VIN2 = "9BDSTUB0000A00002";
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void driversPinDeliversTheShipmentAndItLeavesTheList() throws Exception {
@@ -108,7 +94,7 @@ public class ShippingActivityTest {
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
         AppHost.runStartedServices();
-        PODDTO sent = server.store().pods().get(0);
+        PODDTO sent = standIn.store().pods().get(0);
         assertEquals("SHP-1001", sent.getShippingId());
         assertEquals("late truck", sent.getNote());
         assertEquals("driver", sent.getUserValidatorUsername());
@@ -179,8 +165,8 @@ public class ShippingActivityTest {
         AppHost.runStartedServices();
 
         // The damage record goes first; the POD names it by the server's id.
-        DamageTrackingDTO sentDamage = server.store().vehicle(VIN1).getDamagesTrackingHistory().iterator().next();
-        for (PODVehicleDTO vehicle : server.store().pods().get(0).getPodVehicles()) {
+        DamageTrackingDTO sentDamage = standIn.store().vehicle(VIN1).getDamagesTrackingHistory().iterator().next();
+        for (PODVehicleDTO vehicle : standIn.store().pods().get(0).getPodVehicles()) {
             assertEquals(VIN1.equals(vehicle.getVehicleId()) ? sentDamage.getServiceId() : null, vehicle.getDamageTrackingServiceId());
         }
     }

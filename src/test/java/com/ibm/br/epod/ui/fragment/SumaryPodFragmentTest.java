@@ -9,14 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ibm.br.epod.R;
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
-import com.ibm.br.epod.test.TestSession;
 import com.ibm.br.epod.ui.activity.HomeActivity;
 import com.ibm.br.epod.ui.activity.PodScreens;
+import com.ibm.br.epod.test.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SumaryPodFragmentTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSession.reset();
-        server = StubServer.start();
-        AppHost.grantPermissions();
-        AppHost.online();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static String count(Activity home, int boxId, int numberId) {
         return home.findViewById(boxId).getVisibility() == View.VISIBLE ? ((TextView) home.findViewById(numberId)).getText().toString() : null;
