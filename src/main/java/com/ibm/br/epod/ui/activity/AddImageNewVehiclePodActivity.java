@@ -245,7 +245,7 @@ public class AddImageNewVehiclePodActivity extends AppCompatActivity implements 
 	}
 
 	private void setupImagesGridView() {
-		grdImage.setAdapter(new ImageListAdapter(AddImageNewVehiclePodActivity.this, vehicleImages, null, THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT));
+		grdImage.setAdapter(new ImageListAdapter(AddImageNewVehiclePodActivity.this, vehicleImages, AddImageNewVehiclePodActivity.this, THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT));
 	}
 
 	private synchronized void doSave() {

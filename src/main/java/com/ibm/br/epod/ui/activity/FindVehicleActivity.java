@@ -108,7 +108,7 @@ public class FindVehicleActivity extends AppCompatActivity implements FindVehicl
         super.onSaveInstanceState(outState);
         // Save instance values
         outState.putString(FindVehicleActivity.STATE_SHIPPING_ID, this.shippingId);
-        // commissionId comes from getLong(), which yields 0 when the extra is absent, so it is
+        // commissionId comes from getLong(), which yields -1 when the extra is absent, so it is
         // never null and unboxing here does not throw.
         outState.putLong(FindVehicleActivity.STATE_COMMISSION_ID, this.commissionId);
         outState.putBoolean(FindVehicleActivity.STATE_HAS_RETURN, this.hasReturn);
@@ -165,7 +165,7 @@ public class FindVehicleActivity extends AppCompatActivity implements FindVehicl
         // and the next line cannot run.
         Bundle extras = intent.getExtras();
         this.shippingId = extras.getString(FindVehicleActivity.EXTRA_SHIPPING_ID);
-        this.commissionId = extras.getLong(FindVehicleActivity.EXTRA_COMMISSION_ID);
+        this.commissionId = extras.getLong(FindVehicleActivity.EXTRA_COMMISSION_ID, -1L);
         // hasReturn defaults to false, so a caller expecting RESULT_CANCELED on back must set it
         // to true, or the user is sent to home instead.
         this.hasReturn = extras.getBoolean(FindVehicleActivity.EXTRA_HAS_RETURN, false);

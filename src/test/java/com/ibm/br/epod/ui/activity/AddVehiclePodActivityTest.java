@@ -3,8 +3,13 @@ package com.ibm.br.epod.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -21,9 +26,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** An extra vehicle for a shipment's POD: found, checked for an earlier POD, photographed. */
+import java.io.ByteArrayOutputStream;
+
+/** An extra vehicle for a shipment's POD: found, checked for an earlier POD, photographed, its photo opened. */
 @RunWith(RobolectricTestRunner.class)
 public class AddVehiclePodActivityTest {
 
@@ -54,6 +62,18 @@ public class AddVehiclePodActivityTest {
         Activity photos = PodScreens.tap(add, R.id.addVehicleButton);
         photo(photos, 1);
         photo(photos, 2);
+        GridView grid = photos.findViewById(R.id.grdImage);
+        View thumbnail = grid.getAdapter().getView(0, null, grid);
+        AppHost.await(() -> thumbnail.hasOnClickListeners() ? true : null);
+        // The device's media store takes the photo that the viewer is handed.
+        ShadowContentResolver media = shadowOf(AppHost.app().getContentResolver());
+        media.setNextDatabaseIdForInserts(0);
+        media.registerOutputStreamSupplier(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), ByteArrayOutputStream::new);
+        thumbnail.performClick();
+        Intent view = AppHost.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", view.getData().toString());
+        assertEquals("image/jpeg", view.getType());
 
         Activity pod = PodScreens.tap(photos, R.id.btnSave);
 

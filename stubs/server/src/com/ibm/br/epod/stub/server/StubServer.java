@@ -198,6 +198,9 @@ public class StubServer {
         route("GET", "/commission/findNewVehicle", c -> {
             String vin = c.fields().get("vehicleId");
             String commissionId = c.fields().get("commissionId");
+            if (commissionId != null && store.commission(Long.valueOf(commissionId)) == null) {
+                return Answer.notFound();
+            }
             if (commissionId != null && store.inCommission(Long.valueOf(commissionId), vin)) {
                 return Answer.messages("The vehicle " + vin + " is already in the commission");
             }
