@@ -68,11 +68,12 @@ public class AddVehiclePodActivityTest {
         // The device's media store takes the photo that the viewer is handed.
         ShadowContentResolver media = shadowOf(AppHost.app().getContentResolver());
         media.setNextDatabaseIdForInserts(0);
-        media.registerOutputStreamSupplier(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), ByteArrayOutputStream::new);
+        Uri photo = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        media.registerOutputStreamSupplier(photo, ByteArrayOutputStream::new);
         thumbnail.performClick();
         Intent view = AppHost.nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", view.getData().toString());
+        assertEquals(photo, view.getData());
         assertEquals("image/jpeg", view.getType());
 
         Activity pod = PodScreens.tap(photos, R.id.btnSave);

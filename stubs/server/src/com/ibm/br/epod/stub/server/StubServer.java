@@ -198,11 +198,14 @@ public class StubServer {
         route("GET", "/commission/findNewVehicle", c -> {
             String vin = c.fields().get("vehicleId");
             String commissionId = c.fields().get("commissionId");
-            if (commissionId != null && store.commission(Long.valueOf(commissionId)) == null) {
-                return Answer.notFound();
-            }
-            if (commissionId != null && store.inCommission(Long.valueOf(commissionId), vin)) {
-                return Answer.messages("The vehicle " + vin + " is already in the commission");
+            if (commissionId != null) {
+                Long id = Long.valueOf(commissionId);
+                if (store.commission(id) == null) {
+                    return Answer.notFound();
+                }
+                if (store.inCommission(id, vin)) {
+                    return Answer.messages("The vehicle " + vin + " is already in the commission");
+                }
             }
             return vehicle(vin);
         });
