@@ -106,6 +106,12 @@ public final class AppHost {
         idle();
     }
 
+    /** Hands the result of a finished screen back to the screen that started it. */
+    public static void returnTo(Activity caller, Intent request, Activity finished) {
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
     /** The next screen the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();

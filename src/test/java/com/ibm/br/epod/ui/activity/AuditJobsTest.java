@@ -197,8 +197,7 @@ public class AuditJobsTest {
         ((EditText) login.findViewById(R.id.edtUsername)).setText("auditor");
         ((EditText) login.findViewById(R.id.edtPassword)).setText("auditor-pass");
         login.findViewById(R.id.btnLogin).performClick();
-        AppHost.await(() -> shadowOf(AppHost.app()).peekNextStartedActivity());
-        Activity home = AppHost.open(AppHost.nextStarted());
+        Activity home = AppHost.open(AppHost.awaitStarted());
         // Home's loads after login run in the background: wait until it shows none pending.
         TextView pending = home.findViewById(R.id.txtPendingUpload);
         assertNotNull(AppHost.await(() -> "0".contentEquals(pending.getText()) ? true : null));
@@ -242,8 +241,7 @@ public class AuditJobsTest {
     /** The started screen finishes and its result goes back to the caller, as the system does. */
     private static void returnResult(Activity caller, IntentForResult started, Activity done) {
         assertNotNull(AppHost.await(() -> done.isFinishing() ? true : null));
-        shadowOf(caller).receiveResult(started.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        AppHost.idle();
+        AppHost.returnTo(caller, started.intent, done);
     }
 
     private static View row(Activity audit) {

@@ -55,16 +55,14 @@ final class CommissionScreens {
     }
 
     static Intent started() {
-        Intent intent = AppHost.await(() -> shadowOf(AppHost.app()).peekNextStartedActivity());
+        Intent intent = AppHost.awaitStarted();
         assertNotNull("no screen started", intent);
-        return AppHost.nextStarted();
+        return intent;
     }
 
     /** Taps the row at that position of the screen's list (once loaded), then opens the screen it starts. */
     static Activity openRow(Activity screen, int position) throws Exception {
-        ListView list = screen.findViewById(android.R.id.list);
-        AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position ? true : null);
-        shadowOf(list).performItemClick(position);
+        shadowOf(PodScreens.rows(screen, position + 1)).performItemClick(position);
         return openStarted();
     }
 
@@ -84,12 +82,6 @@ final class CommissionScreens {
 
     static void bottomAction(Activity screen, int id) {
         ((Toolbar) screen.findViewById(R.id.toolbar_bottom)).getMenu().performIdentifierAction(id, 0);
-        AppHost.idle();
-    }
-
-    /** Hands the result of a finished screen back to the screen that started it. */
-    static void returnTo(Activity caller, Intent request, Activity finished) {
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         AppHost.idle();
     }
 
@@ -122,7 +114,7 @@ final class CommissionScreens {
         type(find, R.id.edtVin, vin);
         find.findViewById(R.id.btnSearch).performClick();
         AppHost.await(() -> find.isFinishing() ? true : null);
-        returnTo(screen, request, find);
+        AppHost.returnTo(screen, request, find);
     }
 
     /** Records a damage of the vehicle from its row; the damage item itself is the damage screens' part. */
@@ -133,7 +125,7 @@ final class CommissionScreens {
         List<DamageTrackingDTO> trackings = DamageTrackingDao.getInstance().findAllBy("vehicleId", vin);
         DamageTrackingBusiness.getInstance().saveItemDraft(trackings.get(trackings.size() - 1).getId());
         damage.findViewById(R.id.button_register).performClick();
-        returnTo(screen, request, damage);
+        AppHost.returnTo(screen, request, damage);
     }
 
     /** Sets the vehicle's parking space through its info and edit screens. */
@@ -145,7 +137,7 @@ final class CommissionScreens {
         Activity edit = AppHost.open(request);
         type(edit, R.id.edtParkingSpace, parkingSpace);
         edit.findViewById(R.id.btnSave).performClick();
-        returnTo(info, request, edit);
+        AppHost.returnTo(info, request, edit);
     }
 
     /** Adds a signer on the confirm screen: the username (null when the screen fills it) and PIN. */
@@ -156,7 +148,7 @@ final class CommissionScreens {
         if (username != null) type(code, R.id.edtUsername, username);
         type(code, R.id.edtSignature, pin);
         code.findViewById(R.id.btnConfirm).performClick();
-        returnTo(confirm, request, code);
+        AppHost.returnTo(confirm, request, code);
         return code;
     }
 }

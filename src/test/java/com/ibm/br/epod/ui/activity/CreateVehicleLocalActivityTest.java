@@ -52,7 +52,7 @@ public class CreateVehicleLocalActivityTest {
         assertEquals("STU", ((EditText) creator.findViewById(R.id.edtModel)).getText().toString());
 
         creator.findViewById(R.id.btnSave).performClick();
-        PodScreens.result(checklist, create, creator);
+        AppHost.returnTo(checklist, create.intent, creator);
 
         assertEquals("STU", ((VehicleDTO) VehicleDao.getInstance().get(VIN)).getModel());
         assertEquals(VIN, ((TextView) checklist.findViewById(R.id.txtVin)).getText().toString());

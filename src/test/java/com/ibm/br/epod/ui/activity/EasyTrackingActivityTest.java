@@ -46,7 +46,7 @@ public class EasyTrackingActivityTest {
 
     /** The finder's result comes back, then the screen is in front again. */
     private void back(Activity finder) {
-        PodScreens.result(tracking.get(), find, finder);
+        AppHost.returnTo(tracking.get(), find.intent, finder);
         tracking.restart().start().resume();
         AppHost.idle();
     }

@@ -37,7 +37,7 @@ public class PodCronosBMenuActivityTest {
     private static Activity add(Activity add, String vin) throws Exception {
         ((EditText) add.findViewById(R.id.edtVin)).setText(vin);
         add.findViewById(R.id.btnSearch).performClick();
-        return AppHost.open(PodScreens.started());
+        return AppHost.open(AppHost.awaitStarted());
     }
 
     private static Activity menuOption(Activity home, int option) throws Exception {

@@ -51,7 +51,7 @@ public class PodHandoverMenuActivityTest {
         Activity add = AppHost.open(AppHost.nextStarted());
         ((EditText) add.findViewById(R.id.edtVin)).setText(VIN);
         add.findViewById(R.id.btnSearch).performClick();
-        Activity pod = AppHost.open(PodScreens.started());
+        Activity pod = AppHost.open(AppHost.awaitStarted());
         PodScreens.rows(pod, 1);
         return pod;
     }

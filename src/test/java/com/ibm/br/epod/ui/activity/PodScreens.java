@@ -1,7 +1,6 @@
 package com.ibm.br.epod.ui.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,8 +16,6 @@ import com.ibm.br.epod.dao.VehicleShippedDao;
 import com.ibm.br.epod.test.AppHost;
 import com.ibm.br.epod.util.security.SecurityUser;
 import com.ibm.br.http.Callback;
-
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -72,19 +69,7 @@ public final class PodScreens {
     /** A tap on a view (one of Home's boxes, a button); the screen it opens. */
     public static Activity tap(Activity activity, int viewId) throws Exception {
         activity.findViewById(viewId).performClick();
-        return AppHost.open(started());
-    }
-
-    /** The next screen the app starts, once it does (answers from the server come first). */
-    public static Intent started() {
-        Intent[] started = new Intent[1];
-        return AppHost.await(() -> started[0] != null ? started[0] : (started[0] = AppHost.nextStarted()));
-    }
-
-    /** The result of a screen that was started for one, handed back to the screen that asked. */
-    public static void result(Activity caller, ShadowActivity.IntentForResult request, Activity callee) {
-        shadowOf(caller).receiveResult(request.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        AppHost.idle();
+        return AppHost.open(AppHost.awaitStarted());
     }
 
     /** The list once its adapter has at least that many rows. */

@@ -69,7 +69,7 @@ public class ShippingActivityTest {
         byVin.findViewById(R.id.tgbAscending).performClick();
         byVin.findViewById(R.id.rdbSort).performClick();
         sort.findViewById(R.id.btnApplySort).performClick();
-        PodScreens.result(pod, sorting, sort);
+        AppHost.returnTo(pod, sorting.intent, sort);
         assertEquals(VIN2, ((TextView) rows.getChildAt(0).findViewById(R.id.txtVin)).getText().toString());
 
         PodScreens.row(rows, VIN2).findViewById(R.id.btnDelivered).performClick();
