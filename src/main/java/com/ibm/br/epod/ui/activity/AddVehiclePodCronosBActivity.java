@@ -46,6 +46,7 @@ import java.util.Locale;
 /**
  * Screen for choosing a vehicle for a Cronos B POD handover. It registers the handover and the
  * vehicle, adds a Cronos B checklist when needed, and opens PodCronosBActivity.
+ * AddVehiclePodHandoverActivity is this screen for the other handovers.
  */
 public class AddVehiclePodCronosBActivity extends AppCompatActivity
         implements FindVehicleFragment.OnFragmentInteractionListener {
@@ -73,12 +74,34 @@ public class AddVehiclePodCronosBActivity extends AppCompatActivity
     private Spinner spnLocation;
     private VehicleDTO vehicle;
 
+    private final int titleId;
+    private final String permission;
+    private final boolean isCronosB;
+    private final ChecklistEnum checklist;
+    private final Class<?> podActivity;
+
+    public AddVehiclePodCronosBActivity() {
+        this(R.string.title_activity_add_vehicle_pod_cronos_b, "M_POD_CRONOS_B", true, ChecklistEnum.CRONOS_B, PodCronosBActivity.class);
+    }
+
+    /**
+     * The same screen for another kind of handover: its title, permission, Cronos B flag, checklist
+     * and POD screen. Its extras are keyed by its own class name (see extra).
+     */
+    protected AddVehiclePodCronosBActivity(int titleId, String permission, boolean isCronosB, ChecklistEnum checklist, Class<?> podActivity) {
+        this.titleId = titleId;
+        this.permission = permission;
+        this.isCronosB = isCronosB;
+        this.checklist = checklist;
+        this.podActivity = podActivity;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_vehicle_pod_cronos_b);
 
-        setTitle(getString(R.string.title_activity_add_vehicle_pod_cronos_b));
+        setTitle(getString(titleId));
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -120,7 +143,7 @@ public class AddVehiclePodCronosBActivity extends AppCompatActivity
 
         // Permission is checked on every resume, not only on create, so returning to this screen
         // without the permission sends the user home.
-        if (!NavegacaoBusiness.hasPermission("M_POD_CRONOS_B")) {
+        if (!NavegacaoBusiness.hasPermission(permission)) {
             ActivityUtil.startNewActivityClearTop(this, HomeActivity.class, true);
         } else if (newPOD && NavegacaoBusiness.getLocationIdWhereIm() == null) {
             ScreenUtil.showToastCenter(
@@ -282,7 +305,7 @@ public class AddVehiclePodCronosBActivity extends AppCompatActivity
             PODDTO pod = PodBusiness.getInstance().registerPODHandover(
                     podId,
                     isCreatorUserReceiving,
-                    true
+                    isCronosB
             );
             PODVehicleDTO podVehicle = PodBusiness.getInstance().registerPODHandoverVehicle(
                     pod.getId(),
@@ -292,10 +315,10 @@ public class AddVehiclePodCronosBActivity extends AppCompatActivity
                     null
             );
 
-            // A checklist is created only for the Cronos B checklist and only when this POD
-            // vehicle has none linked yet. Calling next() again for the same vehicle reuses the
-            // existing one.
-            if (ChecklistEnum.CRONOS_B.getId().equals(checklistId) && podVehicle.getChecklistVehicleId() == null) {
+            // A checklist is created only for this screen's checklist (Cronos B here) and only when
+            // this POD vehicle has none linked yet. Calling next() again for the same vehicle
+            // reuses the existing one.
+            if (checklist.getId().equals(checklistId) && podVehicle.getChecklistVehicleId() == null) {
                 Long locationId;
 
                 // The checklist is recorded at the receiving side's location when the creator
@@ -309,7 +332,7 @@ public class AddVehiclePodCronosBActivity extends AppCompatActivity
                 podVehicle.setChecklistVehicleId(ChecklistBusiness.getInstance().registerChecklistVehicle(
                         null,
                         podVehicle.getVehicleId(),
-                        ChecklistEnum.CRONOS_B,
+                        checklist,
                         false,
                         null,
                         user,
@@ -319,9 +342,9 @@ public class AddVehiclePodCronosBActivity extends AppCompatActivity
                 PodVehicleDao.getInstance().update(podVehicle);
             }
 
-            Intent intent = new Intent(this, PodCronosBActivity.class);
+            Intent intent = new Intent(this, podActivity);
             // The target activity is given the POD id under this class's EXTRA_POD_ID key.
-            intent.putExtra(EXTRA_POD_ID, pod.getId());
+            intent.putExtra(extra(EXTRA_POD_ID), pod.getId());
             ActivityUtil.startNewActivity(this, intent, false, true);
 
             // Returning here skips the error toast below, which only shows when validation failed.
@@ -402,18 +425,25 @@ public class AddVehiclePodCronosBActivity extends AppCompatActivity
         Bundle extras = getIntent().getExtras();
         // Absent extras default to a new POD with the creator receiving. getLong and getInt return
         // 0 for an absent id.
-        newPOD = extras.getBoolean(EXTRA_NEW_POD, true);
-        podId = extras.getLong(EXTRA_POD_ID);
-        checklistId = extras.getInt(EXTRA_CHECKLIST_ID);
-        isCreatorUserReceiving = extras.getBoolean(EXTRA_IS_CREATOR_USER_RECEIVING, true);
+        newPOD = extras.getBoolean(extra(EXTRA_NEW_POD), true);
+        podId = extras.getLong(extra(EXTRA_POD_ID));
+        checklistId = extras.getInt(extra(EXTRA_CHECKLIST_ID));
+        isCreatorUserReceiving = extras.getBoolean(extra(EXTRA_IS_CREATOR_USER_RECEIVING), true);
 
         if (podId != null)
             pod = (PODDTO) PodDao.getInstance().get(podId);
 
-        // PodCronosBActivity adds vehicles to an existing POD without the receiving extra, so the
+        // The POD screen adds vehicles to an existing POD without the receiving extra, so the
         // POD's own direction is used for the duplicate check.
         if (pod != null)
             isCreatorUserReceiving = pod.getIsCreatorUserReceiving();
+    }
+
+    /**
+     * The key of an extra of this screen's class: AddVehiclePodHandoverActivity's callers name it.
+     */
+    private String extra(String key) {
+        return key.replace(AddVehiclePodCronosBActivity.class.getName(), getClass().getName());
     }
 
 }
