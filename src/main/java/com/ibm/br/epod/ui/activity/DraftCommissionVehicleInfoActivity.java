@@ -22,6 +22,7 @@ import java.text.DateFormat;
 
 /**
  * Activity Comissionado a partir do rascunho
+ * PreCommissionVehicleInfoActivity is this screen for a pre-commission.
  */
 
 public class DraftCommissionVehicleInfoActivity extends Activity {
@@ -47,6 +48,22 @@ public class DraftCommissionVehicleInfoActivity extends Activity {
   private Button btnClose;
   private Button btnEdit;
 
+  private final int titleId;
+  private final Class<?> editScreen;
+
+  public DraftCommissionVehicleInfoActivity() {
+    this(R.string.title_activity_draft_commission_vehicle_info, DraftCommissionVehicleEditActivity.class);
+  }
+
+  /**
+   * The same screen for another kind of commission: its title and edit screen. Its extras are
+   * keyed by its own class name (see extra), and the edit screen's by that screen's.
+   */
+  protected DraftCommissionVehicleInfoActivity(int titleId, Class<?> editScreen) {
+    this.titleId = titleId;
+    this.editScreen = editScreen;
+  }
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -57,7 +74,7 @@ public class DraftCommissionVehicleInfoActivity extends Activity {
     }
 
     setContentView(R.layout.activity_draft_commission_vehicle_info);
-    setTitle(getString(R.string.title_activity_draft_commission_vehicle_info));
+    setTitle(getString(titleId));
     // A touch outside the window finishes the activity, the same as the close button.
     this.setFinishOnTouchOutside(true);
 
@@ -145,11 +162,11 @@ public class DraftCommissionVehicleInfoActivity extends Activity {
 
   private void bindExtra() {
     Bundle data = getIntent().getExtras();
-    commissionId = data.getLong(EXTRA_COMMISSION_ID);
-    vehicleId = data.getString(EXTRA_VEHICLE_ID);
+    commissionId = data.getLong(extra(EXTRA_COMMISSION_ID));
+    vehicleId = data.getString(extra(EXTRA_VEHICLE_ID));
     // readOnly defaults to true, so the edit button stays hidden unless the caller explicitly
     // passes false.
-    readOnly = data.getBoolean(EXTRA_READONLY, true);
+    readOnly = data.getBoolean(extra(EXTRA_READONLY), true);
   }
 
   private void setInfo() {
@@ -181,10 +198,17 @@ public class DraftCommissionVehicleInfoActivity extends Activity {
   }
 
   private void editInfo() {
-    Intent intent = new Intent(DraftCommissionVehicleInfoActivity.this, DraftCommissionVehicleEditActivity.class);
-    // These keys must match the extra names that DraftCommissionVehicleEditActivity reads.
-    intent.putExtra("com.ibm.br.epod.ui.activity.DraftCommissionVehicleEditActivity.EXTRA_COMMISSION_ID", commissionId);
-    intent.putExtra("com.ibm.br.epod.ui.activity.DraftCommissionVehicleEditActivity.EXTRA_VEHICLE_ID", vehicleId);
+    Intent intent = new Intent(DraftCommissionVehicleInfoActivity.this, editScreen);
+    // These keys must match the extra names that the edit screen reads.
+    intent.putExtra(editScreen.getName() + ".EXTRA_COMMISSION_ID", commissionId);
+    intent.putExtra(editScreen.getName() + ".EXTRA_VEHICLE_ID", vehicleId);
     startActivityForResult(intent, 12);
+  }
+
+  /**
+   * The key of an extra of this screen's class: PreCommissionVehicleInfoActivity's callers name it.
+   */
+  private String extra(String key) {
+    return key.replace(DraftCommissionVehicleInfoActivity.class.getName(), getClass().getName());
   }
 }
