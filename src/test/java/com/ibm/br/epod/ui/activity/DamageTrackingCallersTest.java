@@ -83,9 +83,7 @@ public class DamageTrackingCallersTest {
         resumed.getAdapter().getView(0, null, resumed).findViewById(R.id.btnDamageTracking).performClick();
         assertReadOnly((DamageTrackingActivity) AppHost.open(AppHost.nextStarted()));
 
-        ((EditText) confirm.findViewById(R.id.username)).setText("driver");
-        ((EditText) confirm.findViewById(R.id.signatureCode)).setText("2222");
-        confirm.findViewById(R.id.btnFinalize).performClick();
+        PodScreens.signAndFinalize(confirm, "driver", "2222");
         AppHost.runStartedServices();
         DamageTrackingDTO stored = sent(VIN_POD, DamageTrackingSourceEnum.POD);
         PODVehicleDTO podVehicle = standIn.store().pods().get(0).getPodVehicles().stream()

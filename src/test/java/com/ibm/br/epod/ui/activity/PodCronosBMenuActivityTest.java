@@ -53,9 +53,7 @@ public class PodCronosBMenuActivityTest {
         checklist.getChildAt(0).findViewById(R.id.toggleButton).performClick();
 
         Activity confirm = PodScreens.tap(pod, R.id.btnFinalize);
-        ((EditText) confirm.findViewById(R.id.username)).setText("driver");
-        ((EditText) confirm.findViewById(R.id.signatureCode)).setText("2222");
-        confirm.findViewById(R.id.btnFinalize).performClick();
+        PodScreens.signAndFinalize(confirm, "driver", "2222");
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         AppHost.runStartedServices();
 

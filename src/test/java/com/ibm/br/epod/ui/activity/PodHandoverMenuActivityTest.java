@@ -64,9 +64,7 @@ public class PodHandoverMenuActivityTest {
         checklist.getChildAt(0).findViewById(R.id.toggleButton).performClick();
 
         Activity confirm = PodScreens.tap(pod, R.id.btnFinalize);
-        ((EditText) confirm.findViewById(R.id.username)).setText("driver");
-        ((EditText) confirm.findViewById(R.id.signatureCode)).setText("2222");
-        confirm.findViewById(R.id.btnFinalize).performClick();
+        PodScreens.signAndFinalize(confirm, "driver", "2222");
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         AppHost.runStartedServices();
 
@@ -126,9 +124,7 @@ public class PodHandoverMenuActivityTest {
     public void wrongPinKeepsTheHandoverOpen() throws Exception {
         Activity pod = handover(PodScreens.home("dealer"), 0);
         Activity confirm = PodScreens.tap(pod, R.id.btnFinalize);
-        ((EditText) confirm.findViewById(R.id.username)).setText("driver");
-        ((EditText) confirm.findViewById(R.id.signatureCode)).setText("1111");
-        confirm.findViewById(R.id.btnFinalize).performClick();
+        PodScreens.signAndFinalize(confirm, "driver", "1111");
         AppHost.idle();
 
         assertEquals(confirm.getString(R.string.message_finalize_pod_handober_validation_signature_code),

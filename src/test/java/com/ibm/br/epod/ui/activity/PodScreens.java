@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,13 @@ public final class PodScreens {
     public static Activity tap(Activity activity, int viewId) throws Exception {
         activity.findViewById(viewId).performClick();
         return AppHost.open(AppHost.awaitStarted());
+    }
+
+    /** The POD's confirm screen: the other side's username and PIN, then Finalize. */
+    public static void signAndFinalize(Activity confirm, String username, String pin) {
+        ((EditText) confirm.findViewById(R.id.username)).setText(username);
+        ((EditText) confirm.findViewById(R.id.signatureCode)).setText(pin);
+        confirm.findViewById(R.id.btnFinalize).performClick();
     }
 
     /** The list once its adapter has at least that many rows. */

@@ -88,9 +88,7 @@ public class ShippingActivityTest {
         assertEquals("1", ((TextView) confirm.findViewById(R.id.txtValueVehiclesDelivered)).getText().toString());
         assertEquals("1", ((TextView) confirm.findViewById(R.id.txtValueVehiclesNotDelivered)).getText().toString());
         assertEquals("late truck", ((TextView) confirm.findViewById(R.id.txtNote)).getText().toString());
-        ((EditText) confirm.findViewById(R.id.username)).setText("driver");
-        ((EditText) confirm.findViewById(R.id.signatureCode)).setText("2222");
-        confirm.findViewById(R.id.btnFinalize).performClick();
+        PodScreens.signAndFinalize(confirm, "driver", "2222");
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
         AppHost.runStartedServices();
@@ -159,9 +157,7 @@ public class ShippingActivityTest {
 
         Activity confirm = PodScreens.tap(pod, R.id.btnFinalize);
         assertEquals("1", ((TextView) confirm.findViewById(R.id.txtValueVehiclesNotDelivered)).getText().toString());
-        ((EditText) confirm.findViewById(R.id.username)).setText("driver");
-        ((EditText) confirm.findViewById(R.id.signatureCode)).setText("2222");
-        confirm.findViewById(R.id.btnFinalize).performClick();
+        PodScreens.signAndFinalize(confirm, "driver", "2222");
         AppHost.runStartedServices();
 
         // The damage record goes first; the POD names it by the server's id.
@@ -179,9 +175,7 @@ public class ShippingActivityTest {
         PodScreens.row(rows, VIN2).findViewById(R.id.btnDelivered).performClick();
         Activity confirm = PodScreens.tap(pod, R.id.btnFinalize);
 
-        ((EditText) confirm.findViewById(R.id.username)).setText("driver");
-        ((EditText) confirm.findViewById(R.id.signatureCode)).setText("9999");
-        confirm.findViewById(R.id.btnFinalize).performClick();
+        PodScreens.signAndFinalize(confirm, "driver", "9999");
         AppHost.idle();
 
         assertEquals(confirm.getString(R.string.message_finalize_pod_validation_signature_code),
