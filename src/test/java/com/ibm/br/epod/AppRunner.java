@@ -3,10 +3,11 @@ package com.ibm.br.epod;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ibm.br.epod.stub.server.StubServer;
 import com.ibm.br.epod.test.AppHost;
+import com.ibm.br.epod.test.StandIn;
 import com.ibm.br.epod.ui.activity.SplashScreenActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,23 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
 
+    @Rule
+    public final StandIn standIn = new StandIn();
+
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            AppHost.grantPermissions();
-            AppHost.online();
-            Intent intent = new Intent(AppHost.app(), SplashScreenActivity.class);
-            while (intent != null) {
-                Activity activity = AppHost.open(intent);
-                System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
-                for (String text : AppHost.texts(activity)) {
-                    System.out.println("   " + text);
-                }
-                intent = AppHost.nextStarted();
+        Intent intent = new Intent(AppHost.app(), SplashScreenActivity.class);
+        while (intent != null) {
+            Activity activity = AppHost.open(intent);
+            System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
+            for (String text : AppHost.texts(activity)) {
+                System.out.println("   " + text);
             }
-        } finally {
-            server.stop();
+            intent = AppHost.nextStarted();
         }
     }
 }
