@@ -216,7 +216,7 @@ public class CommissionBusiness {
 
 				String url = String.format(Constants.URL_COMMISSION_LIST_PENDING, CommissionStatusEnum.COMMISSION);
 
-				networkQueue.doGetArray(url, TAG, HttpUtil.getRetryPoliyToRequestGetImageData(), false, requestCallback);
+				networkQueue.doGetArray(url, TAG, HttpUtil.getRetryPoliyToRequestGetTextData(), false, requestCallback);
 
 			} else {
 				callback.doSuccess(removeCommissionOtherLocations(locationId, commissionDao.listCommissionByStatusIn(CommissionStatusEnum.COMMISSION, CommissionStatusEnum.STARTED_COMMISSION, CommissionStatusEnum.COMPLETED_COMMISSION)));
