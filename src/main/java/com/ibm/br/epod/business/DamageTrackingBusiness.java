@@ -294,7 +294,7 @@ public class DamageTrackingBusiness {
 
 			@Override
 			public void onRequestError(String msg, String... args) {
-				callback.doError(new Exception(args != null ? Arrays.toString(args) : msg));
+				callback.doError(new Exception(args != null && args.length > 0 ? Arrays.toString(args) : msg));
 			}
 
 			@Override
