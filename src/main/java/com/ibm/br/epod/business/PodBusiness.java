@@ -468,9 +468,9 @@ public class PodBusiness {
 			// The current place is the destination when the creator receives and the origin
 			// otherwise. The other side is filled from the validator at finalization.
 			if (isCreatorUserReceiving) {
-				pod.setToLocationId(l.getId());
+				pod.setToLocationId(l != null? l.getId() : null);
 			} else {
-				pod.setFromLocationId(l.getId());
+				pod.setFromLocationId(l != null? l.getId() : null);
 			}
 
 			Long id = podDao.save(pod);
