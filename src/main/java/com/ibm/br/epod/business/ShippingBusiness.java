@@ -212,7 +212,7 @@ public class ShippingBusiness {
 			@Override
 			public void onRequestError(Exception e) {
 				ScreenUtil.hideWaiting();
-				Log.d("error", e.getMessage());
+				Log.d("error", String.valueOf(e.getMessage()));
 			}
 		};
 
