@@ -252,6 +252,9 @@ public class UserBusiness {
                         }
                     } catch (Exception e) {
                         Log.d(TAG, e.getMessage(), e);
+                        if (callback != null) {
+                            callback.doError(e);
+                        }
                     }
                 }
 
