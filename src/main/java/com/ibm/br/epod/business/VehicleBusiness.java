@@ -245,7 +245,7 @@ public class VehicleBusiness {
                 callback.doSuccess(bitmap);
             } catch (FileNotFoundException e) {
                 Log.e(TAG, e.getMessage(), e);
-                getImageFromAPI(model, color, onlyOnAPIId, callback);
+                callback.doError(e);
             }
         } else if (HttpUtil.hasInternetConnection(ApplicationResourceProvider.getContext())) {
             callback.showLoading();
