@@ -398,17 +398,17 @@ public abstract class BaseDao<T extends Serializable, PK extends Serializable> {
 						case Cursor.FIELD_TYPE_NULL:
 							map.putNull(key);
 							break;
-						// INTEGER columns are stored as Integer; readers use getAsLong or
+						// INTEGER columns are stored as Long; readers use getAsLong or
 						// getAsInteger, which convert the value.
 						case Cursor.FIELD_TYPE_INTEGER:
-							map.put(key, cursor.getInt(i));
+							map.put(key, cursor.getLong(i));
 							break;
 						case Cursor.FIELD_TYPE_BLOB:
 							byte[] bytes = cursor.getBlob(i);
 							map.put(key, bytes);
 							break;
 						case Cursor.FIELD_TYPE_FLOAT:
-							map.put(key, cursor.getFloat(i));
+							map.put(key, cursor.getDouble(i));
 							break;
 						case Cursor.FIELD_TYPE_STRING:
 							value = cursor.getString(i);
