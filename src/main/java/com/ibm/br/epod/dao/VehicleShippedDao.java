@@ -73,6 +73,7 @@ public class VehicleShippedDao extends BaseDao<VehicleShippedDTO, Long> {
         final List<ContentValues> list = executeQuery("SELECT distinct shippingServiceId FROM vehicleShipped WHERE shippingId = ? ", new String[] { shippingId });
         // Only the first distinct value is returned; if links for the same shipping carry
         // different shippingServiceIds, the others are ignored.
+        if (list.isEmpty()) return null;
         return list.get(0).getAsString("shippingServiceId");
     }
 
