@@ -218,7 +218,7 @@ public class AddImageNewVehiclePodActivity extends AppCompatActivity implements 
 
 			public void logException(final Exception e) {
 				ScreenUtil.showToastCenter(AddImageNewVehiclePodActivity.this, getString(R.string.error_sth_went_wrong), Toast.LENGTH_LONG);
-				Log.d(TAG, e.getMessage());
+				Log.d(TAG, String.valueOf(e.getMessage()), e);
 			}
 		});
 	}
