@@ -118,8 +118,8 @@ public class AuditYardActivity extends AppCompatActivity implements AuditFragmen
         btnFinalize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // Disabled at once to block repeated taps. finalizeAudit makes it clickable again
-                // in its finally block.
+                // Disabled at once to block repeated taps. It is made clickable again when the
+                // confirmation dialog closes and the window regains focus.
                 v.setClickable(false);
                 finalizeAudit();
             }
@@ -147,6 +147,13 @@ public class AuditYardActivity extends AppCompatActivity implements AuditFragmen
     protected void onPause() {
         super.onPause();
         LocationUtil.getInstance().disconnect();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if(hasFocus)
+            btnFinalize.setClickable(true);
     }
 
     @Override
@@ -446,7 +453,7 @@ public class AuditYardActivity extends AppCompatActivity implements AuditFragmen
     }
 
     /**
-     * The finally block runs once showConfirm returns, even if it throws.
+     * The button is made clickable again here only if showConfirm throws.
      */
     public synchronized void finalizeAudit(){
         try{
@@ -477,8 +484,9 @@ public class AuditYardActivity extends AppCompatActivity implements AuditFragmen
 
                 }
             });
-        }finally {
+        }catch (RuntimeException e) {
             btnFinalize.setClickable(true);
+            throw e;
         }
     }
 }
