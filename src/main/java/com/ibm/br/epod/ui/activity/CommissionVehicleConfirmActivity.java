@@ -468,6 +468,8 @@ public class CommissionVehicleConfirmActivity extends AppCompatActivity implemen
 
                                         ActivityUtil.startNewActivityClearTop(CommissionVehicleConfirmActivity.this, HomeActivity.class, true);
                                         Log.d(TAG, "Commission finalized");
+                                    } else {
+                                        btnFinalize.setClickable(true);
                                     }
 
                                 } catch (Exception e) {
