@@ -199,12 +199,14 @@ public class CommissionVehicleInfoActivity extends Activity {
             // source is ADDED_COMMISSION and when the id is null.
             if (!CommissionVehicleDataSourceEnum.ADDED_COMMISSION.equals(commissionVehicleDTO.getDataSource()) && commissionDTO.getSectorId() != null) {
                 this.txtPreCommissionSector.setText(String.valueOf(commissionDTO.getSectorId()));
+                this.txtPreCommissionSector.setVisibility(View.VISIBLE);
             } else {
                 this.txtPreCommissionSector.setVisibility(View.GONE);
             }
 
             if (!CommissionVehicleDataSourceEnum.ADDED_COMMISSION.equals(commissionVehicleDTO.getDataSource()) && commissionDTO.getUserId() != null) {
                 this.txtPreCommissionUser.setText(String.valueOf(commissionDTO.getUserId()));
+                this.txtPreCommissionUser.setVisibility(View.VISIBLE);
             } else {
                 this.txtPreCommissionUser.setVisibility(View.GONE);
             }
