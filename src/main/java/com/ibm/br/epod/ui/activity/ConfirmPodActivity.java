@@ -265,7 +265,10 @@ public class ConfirmPodActivity extends AppCompatActivity implements ShowcaseVie
     }
 
     private void setSenderAndReceiveData() {
-        edtUserLoggedIn.setText(NavegacaoBusiness.getUserLoggedIn().getUsername());
+        SecurityUser.User userLoggedIn = NavegacaoBusiness.getUserLoggedIn();
+        if (userLoggedIn != null) {
+            edtUserLoggedIn.setText(userLoggedIn.getUsername());
+        }
         edtUserLoggedIn.setEnabled(false);
     }
 
