@@ -312,7 +312,9 @@ public class ConfirmPodCronosBActivity extends AppCompatActivity implements Show
             txtReceiver.setText(R.string.activity_pod_handover_signature_code);
         }
 
-        edtUserLoggedIn.setText(NavegacaoBusiness.getUserLoggedIn().getUsername());
+        SecurityUser.User user = NavegacaoBusiness.getUserLoggedIn();
+        if (user != null)
+            edtUserLoggedIn.setText(user.getUsername());
         // Shown only so the user can see who is signed in; it is not read when finalizing.
         edtUserLoggedIn.setEnabled(false);
     }
