@@ -285,7 +285,10 @@ public class ConfirmPodHandoverActivity extends AppCompatActivity implements Sho
 			txtReceiver.setText(R.string.activity_pod_handover_signature_code);
 		}
 
-		edtUserLoggedIn.setText(NavegacaoBusiness.getUserLoggedIn().getUsername());
+		SecurityUser.User userLoggedIn = NavegacaoBusiness.getUserLoggedIn();
+		if (userLoggedIn != null) {
+			edtUserLoggedIn.setText(userLoggedIn.getUsername());
+		}
 		edtUserLoggedIn.setEnabled(false);//bloqueia alteração do usuário logado
 	}
 
