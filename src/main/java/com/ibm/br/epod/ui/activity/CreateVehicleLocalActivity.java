@@ -52,6 +52,13 @@ public class CreateVehicleLocalActivity extends AppCompatActivity implements Vie
 		btnSave = (Button) findViewById(R.id.btnSave);
 		btnSave.setOnClickListener(this);
 
+		// Preset only on first creation, so edits survive resume and recreation.
+		if (savedInstanceState == null) {
+			resetView();
+			String vinPreSet = getIntent().getStringExtra(EXTRA_VIN);
+			bindView(vinPreSet);
+		}
+
 
 	}
 
@@ -64,10 +71,6 @@ public class CreateVehicleLocalActivity extends AppCompatActivity implements Vie
 			return;
 		}
 
-		// Runs on every resume, so any edits are replaced by the preset VIN from the intent.
-		resetView();
-		String vinPreSet = getIntent().getStringExtra(EXTRA_VIN);
-		bindView(vinPreSet);
 	}
 
 	@Override
