@@ -156,10 +156,12 @@ public class DamageTrackingActivity extends AppCompatActivity implements DamageT
 
         this.containerSchedaDanniImage = (LinearLayout) findViewById(R.id.containerSchedaDanniImage);
 
-        // Drafts are cleared before getDamageTracking runs, because that call may save a fresh
-        // draft for this screen. Running the cleanup afterwards would delete the draft just
-        // created.
-        DamageTrackingBusiness.getInstance().deleteAllDrafts(NavegacaoBusiness.getUserLoggedIn());
+        // On a fresh start, drafts are cleared before getDamageTracking runs, because that call may
+        // save a fresh draft for this screen. Running the cleanup afterwards would delete the draft
+        // just created. On recreation the screen's own draft is kept.
+        if (savedInstanceState == null) {
+            DamageTrackingBusiness.getInstance().deleteAllDrafts(NavegacaoBusiness.getUserLoggedIn());
+        }
 
         bindExtra();
 
