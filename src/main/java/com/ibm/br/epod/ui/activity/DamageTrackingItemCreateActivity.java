@@ -102,12 +102,18 @@ public class DamageTrackingItemCreateActivity extends AppCompatActivity
 
         bindExtra();
 
-        // Leftover drafts for this damage tracking are deleted before initVars() creates a new
-        // draft, so each wizard run starts from one fresh draft item.
-        DamageTrackingBusiness.getInstance().deleteDamageTrackingItemDraftsByDamageTrackingId(damageTrackingId);
-        // This always resets screenCurrent to the part screen, so open() below starts the wizard
-        // at the first step.
-        initVars();
+        if (savedInstanceState == null) {
+            // Leftover drafts for this damage tracking are deleted before initVars() creates a new
+            // draft, so each wizard run starts from one fresh draft item.
+            DamageTrackingBusiness.getInstance().deleteDamageTrackingItemDraftsByDamageTrackingId(damageTrackingId);
+            // This always resets screenCurrent to the part screen, so open() below starts the wizard
+            // at the first step.
+            initVars();
+        } else {
+            this.damageTrackingItemId = savedInstanceState.getLong(STATE_DAMAGE_TRACKING_ITEM_ID, this.damageTrackingItemId);
+            this.screenCurrent = savedInstanceState.getInt(STATE_SCREEN_CURRENT, SCREEN_DAMAGE_PART);
+            this.damagePartImage = savedInstanceState.getString(STATE_DAMAGE_PART_IMAGE);
+        }
         open(screenCurrent, true);
 
     }
@@ -185,6 +191,8 @@ public class DamageTrackingItemCreateActivity extends AppCompatActivity
         this.damagePartImage = damagePartImage;
         DamageTrackingItemDTO damageTrackingItem = getDamageTrackingItem();
         if (damageTrackingItem != null) {
+            Object damagePartId = dpe != null ? dpe.getId() : null;
+            partChanged |= damagePartId == null ? damageTrackingItem.getDamagePartId() != null : !damagePartId.equals(damageTrackingItem.getDamagePartId());
             // A null part clears the part id on the item.
             damageTrackingItem.setDamagePartId(dpe != null ? dpe.getId() : null);
             damageTrackingItem.setFixed(fixed);
@@ -198,6 +206,9 @@ public class DamageTrackingItemCreateActivity extends AppCompatActivity
             // Stored images copy the item's part, type, position and severity. Each callback
             // updates them right after the item so both stay in step.
             ImageDao.getInstance().updateDamageImageReferencesDamagePart(damageTrackingItem.getDamageTrackingId(), damageTrackingItem.getId(), damageTrackingItem.getDamagePartId());
+            if (partChanged) {
+                ImageDao.getInstance().updateDamageImageReferencesDamagePosition(damageTrackingItem.getDamageTrackingId(), damageTrackingItem.getId(), damageTrackingItem.getDamagePosition());
+            }
         }
 
     }
@@ -213,6 +224,8 @@ public class DamageTrackingItemCreateActivity extends AppCompatActivity
         DamageTrackingItemDao.getInstance().update(damageTrackingItem);
 
         ImageDao.getInstance().updateDamageImageReferencesDamageType(damageTrackingItem.getDamageTrackingId(), damageTrackingItem.getId(), damageTrackingItem.getDamageTypeId());
+        if (!dte.getHasPosition()) ImageDao.getInstance().updateDamageImageReferencesDamagePosition(damageTrackingItem.getDamageTrackingId(), damageTrackingItem.getId(), damageTrackingItem.getDamagePosition());
+        if (!dte.getHasSeverity()) ImageDao.getInstance().updateDamageImageReferencesDamageSeverity(damageTrackingItem.getDamageTrackingId(), damageTrackingItem.getId(), damageTrackingItem.getDamageSeverityId());
     }
 
     @Override
