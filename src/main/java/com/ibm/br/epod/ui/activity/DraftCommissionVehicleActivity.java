@@ -281,8 +281,8 @@ public class DraftCommissionVehicleActivity extends AppCompatActivity implements
         screenHelp.addElement(new ShowcaseElement(getString(R.string.label_commission), getString(R.string.help_commission_vehicle_introduction)));
         CommissionDTO commissionDTO = this.getCommission();
         // The finalize step of the help is shown only while the commission is
-        // STARTED_PRE_COMMISSION.
-        if (commissionDTO != null && CommissionStatusEnum.STARTED_PRE_COMMISSION.equals(commissionDTO.getStatus())) {
+        // DRAFT.
+        if (commissionDTO != null && CommissionStatusEnum.DRAFT.equals(commissionDTO.getStatus())) {
             screenHelp.addElement(new ShowcaseElement(new ViewTarget(btnFinalize), getString(R.string.label_finalize), getString(R.string.help_commission_vehicle_button_finalize),
                     new ShowcaseElement.ShowcaseViewOval.Builder().setWidth(btnFinalize.getWidth()).build()));
         }
