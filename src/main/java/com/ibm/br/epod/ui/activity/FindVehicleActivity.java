@@ -60,6 +60,10 @@ public class FindVehicleActivity extends AppCompatActivity implements FindVehicl
         // Inicializar extras
         this.bindExtra();
         // Build Fragment manager
+        if (savedInstanceState != null) {
+            findVehicleFragment = (FindVehicleFragment) getSupportFragmentManager().findFragmentById(R.id.containerVehicle);
+            return;
+        }
         findVehicleFragment = FindVehicleFragment.newInstance(this.shippingId, this.commissionId, true);
         // Init transactions fragment
         FragmentManager manager = getSupportFragmentManager();
