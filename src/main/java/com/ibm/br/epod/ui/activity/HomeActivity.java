@@ -46,8 +46,6 @@ import com.ibm.br.epod.util.version.VersionManager;
 import com.ibm.fiat.epod.common.dto.LocationDTO;
 import com.ibm.fiat.epod.common.enums.DamageTrackingSourceEnum;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ShowcaseViewHelp.Help {
 
@@ -255,6 +253,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // Matches the registration in onCreate; unregistering a receiver that was never registered
         // throws.
         unregisterReceiver(receiver);
+        handler.removeCallbacksAndMessages(null);
         LocationUtil.getInstance().disconnect();
         super.onDestroy();
     }
@@ -631,12 +630,31 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         private int progressDownload = 0;
         private int pendingUpload;
 
+        /**
+         * Resets every counter and hides the bar and both texts. Runs on the main-looper handler,
+         * the same thread that reads the counters and touches the views.
+         */
+        private final Runnable resetRunnable = new Runnable() {
+            @Override
+            public void run() {
+                maxUpload = 0;
+                progressUpload = 0;
+                pendingUpload = 0;
+                maxDownload = 0;
+                progressDownload = 0;
+                progressBar.setVisibility(View.GONE);
+                txtResumeUpload.setVisibility(View.GONE);
+                txtPendingUpload.setVisibility(View.GONE);
+            }
+        };
+
         private int getTotalPending() {
             return this.pendingUpload + this.getPendingDownload();
         }
 
         public void updateUploadData(int max, int progressUpload, int pending) {
             // Each upload broadcast carries absolute values, so the last one received wins.
+            handler.removeCallbacks(resetRunnable);
             this.maxUpload = max;
             this.progressUpload = progressUpload;
             this.pendingUpload = pending;
@@ -648,6 +666,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             // previous ones. This lets the two offline load tasks report into the same totals. For
             // example, updateDownloadData(10, 0) and then updateDownloadData(0, 4) leave 10 to
             // download with 4 done, so 6 are pending.
+            handler.removeCallbacks(resetRunnable);
             this.maxDownload += maxAmount;
             this.progressDownload += progressAmount;
             handler.post(runnable);
@@ -674,31 +693,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // Reached whenever the combined progress equals the combined total, including when
                 // both are zero, as after updateUploadData(0, 0, 0). Three seconds later every
                 // counter is reset and the bar and both texts are hidden, so the next batch counts
-                // from zero again. Each time this is reached while the bar is showing, a new Timer
-                // is created.
+                // from zero again. Only one reset is pending at a time, and any new update
+                // cancels it.
+                handler.removeCallbacks(resetRunnable);
                 if (getTotalMax() == getTotalProgress()) {
-                    final Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            // The Timer fires on its own thread, so the reset is posted back to
-                            // the main-looper handler; the views may only be touched there, and
-                            // the counters are changed on the same thread that reads them.
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    maxUpload = 0;
-                                    progressUpload = 0;
-                                    pendingUpload = 0;
-                                    maxDownload = 0;
-                                    progressDownload = 0;
-                                    progressBar.setVisibility(View.GONE);
-                                    txtResumeUpload.setVisibility(View.GONE);
-                                    txtPendingUpload.setVisibility(View.GONE);
-                                }
-                            });
-                        }
-                    }, 3 * 1000);
+                    handler.postDelayed(resetRunnable, 3 * 1000);
                 }
             }
         };
