@@ -1,9 +1,11 @@
 package com.ibm.br.epod.ui.activity;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.ibm.br.epod.R;
 import com.ibm.br.epod.util.ActivityUtil;
@@ -34,7 +36,7 @@ public class PendingPermissionSystemActivity extends AppCompatActivity {
                 // Pegar limite de permissões solicitadas
                 int permLen = grantResults.length;
                 // Pegar próximos das permissões
-                if (permLen > 0) {
+                if (permLen > 0 && !this.isAnyPermanentlyDenied(permissions, grantResults)) {
                     this.next();
                 }
             }
@@ -57,5 +59,15 @@ public class PendingPermissionSystemActivity extends AppCompatActivity {
         } else {
             ActivityUtil.startNewActivity(this, SplashScreenActivity.class, true);
         }
+    }
+
+    private boolean isAnyPermanentlyDenied(String[] permissions, int[] grantResults) {
+        for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                return true;
+            }
+        }
+        return false;
     }
 }
