@@ -112,10 +112,11 @@ public class PodVehicleResumeActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Either permission is enough. Without one, Home is started with no return and without
-        // finishing this activity.
+        // Either permission is enough. Without one, Home is started and this activity is
+        // finished.
         if(!NavegacaoBusiness.hasPermission("M_POD_SHIPPING", "M_POD_HANDOVER")) {
             startActivity(new Intent(this, HomeActivity.class));
+            finish();
         }
     }
 
