@@ -310,6 +310,8 @@ public class PreCommissionVehicleConfirmActivity extends AppCompatActivity imple
 
                                         ActivityUtil.startNewActivityClearTop(PreCommissionVehicleConfirmActivity.this, HomeActivity.class, true);
                                         Log.d(TAG, "Pre-commission finalized");
+                                    } else {
+                                        btnFinalize.setClickable(true);
                                     }
 
                                 } catch (Exception e) {
