@@ -187,7 +187,7 @@ public class AuditVehicleListAdapter extends ArrayAdapter<VehicleDTO> implements
                     if (shouldHideViews) {
                         showHideContainerDetail(holder);
                     } else {
-                        setDamaged(holder, !holder.tgbDamage.isChecked());
+                        holder.tgbDamage.setChecked(!holder.tgbDamage.isChecked());
                     }
                 }
             });
