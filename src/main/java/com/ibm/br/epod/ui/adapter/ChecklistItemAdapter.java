@@ -113,7 +113,7 @@ public class ChecklistItemAdapter extends RecyclerView.Adapter<ChecklistItemAdap
                     @Override
                     public boolean onLongClick(View v) {
                         onItemShowImage();
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -126,6 +126,7 @@ public class ChecklistItemAdapter extends RecyclerView.Adapter<ChecklistItemAdap
          */
         private void onItemSelected(boolean invertedStatus) {
             if (item.equals(ChecklistItemEnum.PIC_OTHER_NON_CONFORMITIES)) {
+                toggleButton.setChecked(itemsIdChecked.contains(item.getId()));
                 //Exibe a anotação para o item Outros
                 final Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
