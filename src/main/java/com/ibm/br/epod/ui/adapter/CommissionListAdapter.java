@@ -63,8 +63,8 @@ public class CommissionListAdapter extends ArrayAdapter<CommissionDTO> {
                 : (LocationDTO) LocationDao.getInstance().get(commissionDTO.getLocationId());
         holder.txtCommissionLocation.setText(locationDTO.getCode() + " - " + locationDTO.getName());
 
-        // Constant-first equals makes a null status match no branch instead of throwing. Every
-        // branch sets text, colour, tint and icon, so a reused row is fully overwritten; a new
+        // Constant-first equals makes a null status fall to the last branch instead of throwing. Every
+        // branch sets or clears the status text and icon, so a reused row is fully overwritten; a new
         // status needs its own complete branch. The colour follows the stage: not started,
         // started, completed.
         if (CommissionStatusEnum.PRE_COMMISSION.equals(commissionDTO.getStatus())) {
@@ -97,6 +97,9 @@ public class CommissionListAdapter extends ArrayAdapter<CommissionDTO> {
             holder.txtStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.statusDone));
             holder.imgStatusImage.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.statusDone)));
             holder.imgStatusImage.setImageResource(R.drawable.ic_add_circle_black_48dp);
+        } else {
+            holder.txtStatus.setText("");
+            holder.imgStatusImage.setImageDrawable(null);
         }
         return v;
     }
