@@ -275,8 +275,8 @@ public class CommissionVehicleListAdapter extends ArrayAdapter<VehicleDTO> imple
         Holder _holder = this.lastHolderOpen;
         DamageTrackingAdapter adapter = null;
 
-        if (Objects.isNull(_holder) && myViews.containsKey(0)) {
-            _holder = (Holder) myViews.get(0).getTag();
+        if (Objects.isNull(_holder) && getCount() > 0 && myViews.containsKey(getItem(0).getId())) {
+            _holder = (Holder) myViews.get(getItem(0).getId()).getTag();
         }
 
         if (Objects.nonNull(_holder)) {
@@ -488,6 +488,7 @@ public class CommissionVehicleListAdapter extends ArrayAdapter<VehicleDTO> imple
 
     private void checkImageDamaged(Holder holder) {
         holder.btnDamage.setImageResource(holder.hasDamage() ? R.drawable.but_nok_on : R.drawable.but_nok_off);
+        holder.txtHasDamage.setText(ApplicationResourceProvider.getContext().getString(holder.hasDamage() ? R.string.label_yes : R.string.label_no));
     }
 
     private void checkVisibilityContainerDetail(Holder holder) {
@@ -640,8 +641,8 @@ public class CommissionVehicleListAdapter extends ArrayAdapter<VehicleDTO> imple
 
         private Long damageTrackingId;
         private Integer classificationId;
-        private Boolean removedCommission;
-        private List<DamageTrackingDTO> damageTrackingHistory;
+        private Boolean removedCommission = false;
+        private List<DamageTrackingDTO> damageTrackingHistory = new ArrayList<>();
 
         public Holder(String vehicleId, View view) {
             this.vehicleId = vehicleId;
