@@ -2,6 +2,7 @@ package com.ibm.br.epod.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,21 +68,24 @@ public class DamageTrackingAdapter extends RecyclerView.Adapter<DamageTrackingAd
 	public void onBindViewHolder(DamageTrackingAdapter.ViewHolder holder, int position) {
 		holder.damageTracking = values[position];
 
-		if (holder.damageTracking.getServiceId() != null)
+		if (holder.damageTracking.getServiceId() != null) {
+			holder.txtId.setVisibility(View.VISIBLE);
 			holder.txtId.setText(
 					context.getString(R.string.label_scheda_number) + ": " + holder.damageTracking.getServiceId());
-		else
+		} else
 			holder.txtId.setVisibility(View.GONE);
 
 		// A source of UNDEFINED is treated the same as no source and hides the line.
-		if (holder.damageTracking.getSource() != null && !DamageTrackingSourceEnum.UNDEFINED.equals(holder.damageTracking.getSource()))
+		if (holder.damageTracking.getSource() != null && !DamageTrackingSourceEnum.UNDEFINED.equals(holder.damageTracking.getSource())) {
+			holder.txtSource.setVisibility(View.VISIBLE);
 			holder.txtSource.setText(context.getString(R.string.label_source)
 					+ ": "
 					+ ApplicationResourceProvider.getString(holder.damageTracking.getSource().getValue()));
-		else
+		} else
 			holder.txtSource.setVisibility(View.GONE);
 
 		if (holder.damageTracking.getOccurredWhen() != null) {
+			holder.txtOccurredWhen.setVisibility(View.VISIBLE);
 			DateFormat dateFormat = DateUtil.getDateTimeFormat(NavegacaoBusiness.getLocaleEnumCurrent().getLocale());
 			holder.txtOccurredWhen.setText(dateFormat.format(holder.damageTracking.getOccurredWhen()));
 		} else
@@ -89,9 +93,10 @@ public class DamageTrackingAdapter extends RecyclerView.Adapter<DamageTrackingAd
 
 		// The location is looked up on each bind. The row is hidden when the lookup returns null.
 		LocationDTO locationDTO = (LocationDTO) LocationDao.getInstance().get(holder.damageTracking.getLocationId());
-		if (locationDTO != null)
+		if (locationDTO != null) {
+			holder.txtLocation.setVisibility(View.VISIBLE);
 			holder.txtLocation.setText(locationDTO.getCode() + " - " + locationDTO.getName());
-		else
+		} else
 			holder.txtLocation.setVisibility(View.GONE);
 
 		// Sector and user ids are filled in but always hidden.
@@ -150,9 +155,11 @@ public class DamageTrackingAdapter extends RecyclerView.Adapter<DamageTrackingAd
 		private final TextView txtLocation;
 		private final TextView txtSector;
 		private final TextView txtUser;
+		private final Drawable defaultBackground;
 
 		public ViewHolder(View view) {
 			super(view);
+			defaultBackground = view.getBackground();
 			txtId = (TextView) view.findViewById(R.id.txtId);
 			txtSource = (TextView) view.findViewById(R.id.txtSource);
 			txtOccurredWhen = (TextView) view.findViewById(R.id.txtOccurredWhen);
@@ -171,7 +178,7 @@ public class DamageTrackingAdapter extends RecyclerView.Adapter<DamageTrackingAd
 	public void callShowcaseView() {
 		// The overlay targets the row bound at position 0. It needs at least one item and the
 		// adapter's context to be an Activity.
-		if (getItemCount() > 0) {
+		if (getItemCount() > 0 && holderHelp != null && holderHelp.getAdapterPosition() == 0) {
 			ScreenHelp help = new ScreenHelp((Activity) context,
 					ApplicationResourceProvider.getContext().getString(R.string.label_close));
 			help.setStyle(R.style.CustomShowcaseTheme3);
@@ -194,5 +201,7 @@ public class DamageTrackingAdapter extends RecyclerView.Adapter<DamageTrackingAd
 	private void checkItemHighlights(ViewHolder holder) {
 		if (highlights.contains(holder.damageTracking.getId()))
 			holder.itemView.setBackgroundResource(R.drawable.box_sumary_highlights);
+		else
+			holder.itemView.setBackground(holder.defaultBackground);
 	}
 }
