@@ -165,8 +165,8 @@ public class DamageTrackingItemAdapter extends RecyclerView.Adapter<DamageTracki
 
     @Override
     public void callShowcaseView() {
-        // With no rows there is no button to point the help at, so no help is shown.
-        if (getItemCount() > 0) {
+        // With no rows, or while row 0 is not bound, there is no button to point the help at, so no help is shown.
+        if (getItemCount() > 0 && holderHelp != null && holderHelp.getAdapterPosition() == 0) {
             // The cast requires the adapter to be built with an Activity context.
             ScreenHelp sh = new ScreenHelp((Activity) context, ApplicationResourceProvider.getContext().getString(R.string.label_close));
             sh.setStyle(R.style.CustomShowcaseTheme3);
