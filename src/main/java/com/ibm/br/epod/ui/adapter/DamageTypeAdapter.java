@@ -74,6 +74,8 @@ public class DamageTypeAdapter extends RecyclerView.Adapter<DamageTypeAdapter.Vi
             // Restoring the selection goes through the click path, so binding the selected row
             // also calls the listener, as a tap would.
             checkedRdbButton(holder.radioButton, holder.item);
+        } else {
+            holder.radioButton.setChecked(false);
         }
     }
 
