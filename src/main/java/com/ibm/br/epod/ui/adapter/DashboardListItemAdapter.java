@@ -35,7 +35,7 @@ public class DashboardListItemAdapter extends RecyclerView.Adapter<DashboardList
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final ItemAdapter item = values[position];
-        // Sets the id that equals and hashCode compare.
+        // Sets the id of the bound item.
         holder.id = item.getId();
         holder.item = item;
 
@@ -172,14 +172,13 @@ public class DashboardListItemAdapter extends RecyclerView.Adapter<DashboardList
             if (obj == null || this.getClass() != obj.getClass()){
                 return false;
             }
-            // Two holders are equal when their item ids match; two holders with null ids are also
-            // equal.
-            return id != null ? id.equals(((ViewHolder) obj).id) : ((ViewHolder) obj).id == null;
+            // Two holders are equal only when they are the same instance.
+            return false;
         }
 
         @Override
         public int hashCode() {
-            return id != null ? id.hashCode() : 0;
+            return System.identityHashCode(this);
         }
     }
 }
