@@ -313,6 +313,8 @@ public class DraftCommissionVehicleListAdapter extends ArrayAdapter<VehicleDTO> 
 			holder.sendToCommission = status;
 			checkImageSendToCommission(holder);
 			checkImageDamaged(holder);
+		} else {
+			holder.tgbSendCommission.setChecked(holder.sendToCommission);
 		}
 	}
 
@@ -357,6 +359,7 @@ public class DraftCommissionVehicleListAdapter extends ArrayAdapter<VehicleDTO> 
 
 	private void checkImageDamaged(Holder holder) {
 		holder.btnDamage.setImageResource((holder.hasDamage() ? R.drawable.but_nok_on : R.drawable.but_nok_off));
+		holder.txtHasDamage.setText(ApplicationResourceProvider.getContext().getString(holder.hasDamage() ? R.string.label_yes : R.string.label_no));
 	}
 
 	private void checkVisibilityContainerDetail(Holder holder) {
@@ -521,8 +524,8 @@ public class DraftCommissionVehicleListAdapter extends ArrayAdapter<VehicleDTO> 
 		private final LinearLayout containerButtonShowHideDetail;
 
 		private final String vehicleId;
-		private Boolean sendToCommission;
-		private List<DamageTrackingDTO> damageTrackingHistory;
+		private Boolean sendToCommission = false;
+		private List<DamageTrackingDTO> damageTrackingHistory = new ArrayList<DamageTrackingDTO>();
 		private Long damageTrackingId;
 
 		public Holder(final String vehicleId, final View view) {
