@@ -94,9 +94,10 @@ public class ImageListAdapter extends BaseAdapter {
 
         final ImageDTO image = images[position];
         final ViewHolder holderFinal = holder;
+        final int boundPosition = position;
 
         // The image is requested again on every bind, reused rows included; both callbacks write
-        // to the holder captured for this bind.
+        // to the holder captured for this bind only while it is still bound to this position.
         DamageTrackingBusiness.getInstance().getImage(image, new CallbackWithLoading<Bitmap>() {
             @Override
             public void showLoading() {
@@ -105,6 +106,9 @@ public class ImageListAdapter extends BaseAdapter {
 
             @Override
             public void doSuccess(final Bitmap bitmap) {
+                if (holderFinal.id != boundPosition) {
+                    return;
+                }
                 // extractThumbnail scales and centre-crops to exactly the width and height given
                 // to the constructor.
                 Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(bitmap, thumbnailWidth, thumbnailHeight);
@@ -125,6 +129,9 @@ public class ImageListAdapter extends BaseAdapter {
 
             @Override
             public void doError(final Exception e) {
+                if (holderFinal.id != boundPosition) {
+                    return;
+                }
                 // On failure a placeholder image is shown, with the same border as a loaded
                 // thumbnail.
                 holderFinal.imageview.setImageResource(R.drawable.model_empty);
