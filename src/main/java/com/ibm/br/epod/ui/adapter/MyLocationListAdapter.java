@@ -80,6 +80,8 @@ public class MyLocationListAdapter extends RecyclerView.Adapter<MyLocationListAd
                 // with true, so the listener fires on every such bind and not only on a tap.
                 if (location.getId().equals(locationIdwhereIm)) {
                     checkedRdbButton(holder.radioButton, location);
+                } else {
+                    holder.radioButton.setChecked(false);
                 }
             }
         }
