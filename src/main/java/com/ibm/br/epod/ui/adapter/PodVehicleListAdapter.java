@@ -256,7 +256,7 @@ public class PodVehicleListAdapter extends ArrayAdapter<VehicleDTO> implements C
                     } else {
                         // When rows can collapse, a tap only expands the details. Damage is then
                         // changed through the toggle inside or by a long press.
-                        setDamaged(holder, !holder.tgbDamage.isChecked());
+                        holder.tgbDamage.setChecked(!holder.tgbDamage.isChecked());
                     }
                 }
             });
