@@ -79,7 +79,9 @@ public class PodVehicleResumeListAdapter extends ArrayAdapter<VehicleDTO> {
     @Override
     public void sort(Comparator<? super VehicleDTO> comparator) {
         // Both lists are sorted, so filter results keep the same order as the shown list.
-        Collections.sort(vehicleList, comparator);
+        synchronized (vehicleList) {
+            Collections.sort(vehicleList, comparator);
+        }
         super.sort(comparator);
     }
 
@@ -451,7 +453,11 @@ public class PodVehicleResumeListAdapter extends ArrayAdapter<VehicleDTO> {
                 results.count = vehicleList.size();
             } else {
                 final List<VehicleDTO> filteredVehicles = new ArrayList<>();
-                for (VehicleDTO vehicle : vehicleList) {
+                final List<VehicleDTO> snapshot;
+                synchronized (vehicleList) {
+                    snapshot = new ArrayList<>(vehicleList);
+                }
+                for (VehicleDTO vehicle : snapshot) {
                     // Perform comparison on all fields
                     if (vehicle.getId().toLowerCase().contains(query) ||
                             (vehicle.getDescription() != null && vehicle.getDescription().toLowerCase().contains(query)) ||
