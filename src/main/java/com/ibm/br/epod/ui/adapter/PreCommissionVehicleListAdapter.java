@@ -98,7 +98,7 @@ public class PreCommissionVehicleListAdapter extends
 		private final LinearLayout containerDamage;
 		private final LinearLayout containerButtonShowHideDetail;
 
-		private Boolean sendToCommission;
+		private Boolean sendToCommission = Boolean.FALSE;
 		private Long damageTrackingId;
 		private List<DamageTrackingDTO> damageTrackingHistory;
 
@@ -209,11 +209,11 @@ public class PreCommissionVehicleListAdapter extends
 						vehicle.setYardPhysical(commVehicle.getYardPhysical());
 						holder_.sendToCommission = !CommissionVehicleActionEnum.REMOVED.equals(commVehicle.getAction());
 						holder_.damageTrackingId = commVehicle.getDamageTrackingId();
-						holder_.damageTrackingHistory = listener.getDamagesTrackingByVehicle(holder.vehicleId);
 						break;
 					}
 				}
 			}
+			holder_.damageTrackingHistory = listener.getDamagesTrackingByVehicle(holder_.vehicleId);
 
 			VehicleBusiness.getInstance()
 				.getImageFromSite(vehicle.getBrandId(), vehicle.getModel(), vehicle.getVersion(), vehicle.getSerie(), vehicle.getModelYear(), vehicle.getColorCode(), NavegacaoBusiness.getUserLoggedIn().getId(), new CallbackWithLoading<Bitmap>() {
@@ -408,6 +408,7 @@ public class PreCommissionVehicleListAdapter extends
 	private void setSendToCommission(Holder holder, boolean sendToCommission) {
 		// The listener can refuse the change; local state and icons change only when it accepts.
 		if (!listener.setSendToCommission(holder.vehicleId, sendToCommission)) {
+			holder.tgbSendCommission.setChecked(holder.sendToCommission.booleanValue());
 			return;
 		}
 		holder.tgbSendCommission.setChecked(sendToCommission);
@@ -463,6 +464,7 @@ public class PreCommissionVehicleListAdapter extends
 	private void checkImageDamaged(Holder holder) {
 		holder.btnDamage.setImageResource(holder.hasDamage() ? R.drawable.but_nok_on
 				: R.drawable.but_nok_off);
+		holder.txtHasDamage.setText(ApplicationResourceProvider.getContext().getString(holder.hasDamage() ? R.string.label_yes : R.string.label_no));
 	}
 
 	private void checkVisibilityContainerDetail(Holder holder) {
