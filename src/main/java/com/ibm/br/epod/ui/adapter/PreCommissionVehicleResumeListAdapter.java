@@ -318,9 +318,9 @@ public class PreCommissionVehicleResumeListAdapter extends ArrayAdapter<VehicleD
         private final LinearLayout containerDetail;
         private final LinearLayout containerDamage;
         private final LinearLayout containerButtonShowHideDetail;
-        private Boolean sendToCommission;
+        private Boolean sendToCommission = false;
         private Long damageTrackingId;
-        private List<DamageTrackingDTO> damageTrackingHistory;
+        private List<DamageTrackingDTO> damageTrackingHistory = new ArrayList<>();
 
 
         public Holder(String vehicleId, View view) {
