@@ -269,7 +269,7 @@ public class DamageImageFragment extends ListFragment
                         // The application context is used for this toast.
                         ScreenUtil.showToastCenter(getActivity().getApplicationContext(),
                                 getString(R.string.error_sth_went_wrong), Toast.LENGTH_LONG);
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()), e);
                     }
 
                     @Override
