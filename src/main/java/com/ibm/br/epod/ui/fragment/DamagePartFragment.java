@@ -152,6 +152,7 @@ public class DamagePartFragment extends Fragment implements ShowcaseViewHelp.Hel
 
 			// This is a local helper. The AdapterView does not call it.
 			public void onNothingSelected(AdapterView<?> parent) {
+				damagePartId = null;
 				edtDescriptionOther.setText(null);
 				containerOther.setVisibility(View.GONE);
 				if (mListener != null) {
@@ -195,6 +196,7 @@ public class DamagePartFragment extends Fragment implements ShowcaseViewHelp.Hel
 	@Override
 	public void onResume() {
 		super.onResume();
+		tgbFixed.setChecked(this.fixed);
 		// adding current values to autocomplete damage part field
 		if (this.damagePartId != null) {
 			setAutoCompleteDamagePart(this.damagePartId);
@@ -204,10 +206,16 @@ public class DamagePartFragment extends Fragment implements ShowcaseViewHelp.Hel
 		containerOther.setVisibility(DamagePartEnum.OTHER_UNCODED.getId().equals(this.damagePartId) ? View.VISIBLE
 				: View.GONE);
 		edtNote.setText(this.note);
-		tgbFixed.setChecked(this.fixed);
 		// The fixed toggle is hidden unless the user has the M_DAMAGE_TRACKING_FIXED permission.
 		containerFixed.setVisibility(NavegacaoBusiness.hasPermission("M_DAMAGE_TRACKING_FIXED") ? View.VISIBLE
 				: View.GONE);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		this.descriptionOther = edtDescriptionOther.getText().toString();
+		this.note = edtNote.getText().toString();
 	}
 
 	@Override
