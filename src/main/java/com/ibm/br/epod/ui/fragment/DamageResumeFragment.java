@@ -147,6 +147,7 @@ public class DamageResumeFragment extends Fragment implements ImageListAdapter.O
         if (values != null && !values.isEmpty()) {
             ImageListAdapter adapter = new ImageListAdapter(getActivity(), values, this, THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT);
             grdImage.setAdapter(adapter);
+            grdImage.setVisibility(View.VISIBLE);
         } else {
             grdImage.setVisibility(View.GONE);
         }
@@ -181,8 +182,10 @@ public class DamageResumeFragment extends Fragment implements ImageListAdapter.O
         screenHelp.addElement(new ShowcaseElement(new ViewTarget(txtDamageSeverity), getString(R.string.label_damage_severity), getString(R.string.help_damage_resume_txt_damage_severity) , new ShowcaseElement.ShowcaseViewOval.Builder().setWidth(txtDamageSeverity.getWidth()).build()));
 
         // The grid oval spans the screen width rather than the grid's own width.
-        screenHelp.addElement(new ShowcaseElement(new ViewTarget(grdImage), getString(R.string.label_image), getString(R.string.help_damage_resume_grd_damage_image)
-                , new ShowcaseElement.ShowcaseViewOval.Builder().setWidthOftheScreenWidthSize().build()));
+        if (grdImage.getVisibility() == View.VISIBLE) {
+            screenHelp.addElement(new ShowcaseElement(new ViewTarget(grdImage), getString(R.string.label_image), getString(R.string.help_damage_resume_grd_damage_image)
+                    , new ShowcaseElement.ShowcaseViewOval.Builder().setWidthOftheScreenWidthSize().build()));
+        }
 
         screenHelp.show();
     }
