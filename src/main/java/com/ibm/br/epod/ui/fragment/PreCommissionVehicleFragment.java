@@ -296,6 +296,7 @@ public class PreCommissionVehicleFragment
                 CommissionVehicleDTO commissionVehicleDTO = getCommissionVehicle(damageTrackingDto.getVehicleId());
 
                 commissionVehicleDTO.setDamageTrackingId(null);
+                commissionVehicleDTO.setDamageTrackingServiceId(null);
 
                 Location where = NavegacaoBusiness.getCurrentLocation();
                 if (where != null && commissionVehicleDTO.getLatitude() == null && commissionVehicleDTO.getLongitude() == null) {
