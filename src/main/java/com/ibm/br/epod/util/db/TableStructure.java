@@ -184,7 +184,7 @@ public final class TableStructure {
         tableColumns.put("damageTypeId", VARCHAR);
         tableColumns.put("damagePosition", VARCHAR);
         tableColumns.put("damageSeverityId", NUMBER);
-        tableColumns.put("note", NUMBER);
+        tableColumns.put("note", VARCHAR);
         tableColumns.put("fixed", BOOLEAN);
         tableColumns.put("draft", BOOLEAN);
         TABLE_STRUCTURE.put("damageTrackingItem", tableColumns);
@@ -288,7 +288,7 @@ public final class TableStructure {
         tableColumns.put("deliveryLocationName", VARCHAR);
         tableColumns.put("driverId", NUMBER);
         tableColumns.put("driverName", VARCHAR);
-        tableColumns.put("driverUsername", DATE_TIME);
+        tableColumns.put("driverUsername", VARCHAR);
         tableColumns.put("driverSignatureCode", VARCHAR);
         tableColumns.put("status", VARCHAR + NOT_NULL);
         tableColumns.put("numberOfVehiclesShipped", NUMBER);
