@@ -55,9 +55,9 @@ public class DecimalValueFilter extends DigitsKeyListener {
 
             if (dest.charAt(i) == '.') {
 
-                // Counts the places already after the point. For example, "12.3" gives 1, so with
-                // digits 2 one more digit is accepted and a second is rejected with "".
-                int gap = length2 - (i + 1);
+                // Counts the places already after the point, less any being replaced. For example,
+                // "12.3" gives 1, so with digits 2 one more digit is accepted and a second is rejected with "".
+                int gap = length2 - (i + 1) - (dend - dstart);
 
                 if (gap + length <= digits) {
 
