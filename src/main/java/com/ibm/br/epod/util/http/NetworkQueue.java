@@ -165,9 +165,9 @@ public class NetworkQueue {
      */
     public void doGetArray(final String url, Map<String, Object> data, Object tag, RetryPolicy retryPolicy, boolean shouldCache, NetworkRequestCallback<JSONArray> networkRequestCallback) {
 
-        // Here data is not added to the URL, unlike the JSONObject overload; it is only returned
+        // As in the JSONObject overload, data is encoded into the query string and also returned
         // from getParams.
-        JsonArrayRequest request = buildJSONArrayRequest(Request.Method.GET, url, data, null, tag, retryPolicy, shouldCache, networkRequestCallback);
+        JsonArrayRequest request = buildJSONArrayRequest(Request.Method.GET, String.format("%s?%s", url, HttpUtil.urlEncodeUTF8(data)), data, null, tag, retryPolicy, shouldCache, networkRequestCallback);
         this.doRequest(request);
     }
 
@@ -438,9 +438,9 @@ public class NetworkQueue {
                 } catch (Exception e) {
 
                     // An exception thrown by the callback's success handler is routed to the error
-                    // handler, so one response can reach both. e.getCause() may be null, giving an
-                    // error with no cause.
-                    VolleyError error = new VolleyError(e.getCause());
+                    // handler, so one response can reach both. The exception itself is kept as the
+                    // cause.
+                    VolleyError error = new VolleyError(e);
                     notifyOnErrorResponse(error, networkRequestCallback);
                 }
             }
@@ -588,6 +588,8 @@ public class NetworkQueue {
 
         if (networkRequestCallback != null) {
 
+            boolean reported = false;
+
             // An error without a networkResponse, such as a timeout or no connection, throws
             // NullPointerException on the status check and lands in the catch, which passes the
             // raw error. An unparseable error body ends up there too.
@@ -595,6 +597,7 @@ public class NetworkQueue {
 
                 if (error.networkResponse.statusCode == 404) { // Não encontrado.
 
+                    reported = true;
                     networkRequestCallback.onRequestError(new NotFoundException());
 
                 } else if (error.networkResponse.statusCode == 406) { // Mensagens de negócio (alto nível).
@@ -603,30 +606,37 @@ public class NetworkQueue {
                     String erro = new String(error.networkResponse.data);
                     MessageDTO msgErro = GsonUtil.createGson().fromJson(erro, MessageDTO.class);
                     // The first argument is null because business messages carry no stack trace.
+                    reported = true;
                     networkRequestCallback.onRequestError(null, msgErro.getMessages().toArray(new String[]{}));
 
                 } else if (error.networkResponse.statusCode == 401) { // Autenticação.
 
                     String erro = new String(error.networkResponse.data);
                     MessageDTO msgErro = GsonUtil.createGson().fromJson(erro, MessageDTO.class);
+                    reported = true;
                     networkRequestCallback.onRequestError(msgErro.getErrorStackTrace(), msgErro.getErrorMessage());
 
                 } else if (error.networkResponse.statusCode == 500) { // Erro de serviço.
 
                     String erro = new String(error.networkResponse.data);
                     MessageDTO msgErro = GsonUtil.createGson().fromJson(erro, MessageDTO.class);
+                    reported = true;
                     networkRequestCallback.onRequestError(msgErro.getErrorStackTrace(), msgErro.getErrorMessage());
 
                 } else {
 
+                    reported = true;
                     networkRequestCallback.onRequestError(error);
                 }
 
             } catch (Throwable t) {
 
-                // If the callback itself throws inside one of the branches above, it is called a
-                // second time here with the raw error.
-                networkRequestCallback.onRequestError(error);
+                // The raw error is passed here only if the callback was not already called in
+                // one of the branches above.
+                if (!reported) {
+
+                    networkRequestCallback.onRequestError(error);
+                }
             }
         }
     }
