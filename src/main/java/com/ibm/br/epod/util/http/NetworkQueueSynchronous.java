@@ -674,6 +674,8 @@ public class NetworkQueueSynchronous {
 			// A timeout of 0 or less waits with no limit; otherwise the value is in milliseconds.
 			return timeOut > 0 ? requestFuture.get(timeOut, TimeUnit.MILLISECONDS) : requestFuture.get();
 		} catch (InterruptedException e) {
+			request.cancel();
+			Thread.currentThread().interrupt();
 			Log.e(TAG, e.getMessage(), e);
 			String message = "Oops. Error! [" + e.getMessage() + "]";
 			ScreenUtil.showToastCenter(ApplicationResourceProvider.getContext(), message, Toast.LENGTH_LONG);
