@@ -61,8 +61,11 @@ public final class ImageUtil {
 	    // The decoded bitmap is returned.
 	    Bitmap bmp = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length);
         FileOutputStream out = new FileOutputStream(dest);
-        bmp.compress(format, quality, out);
-        out.close();
+        try {
+            bmp.compress(format, quality, out);
+        } finally {
+            out.close();
+        }
         
 		return bmp;
 	}
@@ -76,7 +79,15 @@ public final class ImageUtil {
 	 */
 	public static Bitmap loadBitmap(File file) throws FileNotFoundException {
         InputStream inputStreamBitmap = new FileInputStream(file);
-		return BitmapFactory.decodeStream(inputStreamBitmap);
+        try {
+            return BitmapFactory.decodeStream(inputStreamBitmap);
+        } finally {
+            try {
+                inputStreamBitmap.close();
+            } catch (IOException exception) {
+                Log.e(TAG, exception.getMessage(), exception);
+            }
+        }
 	}
 	
 	public static Uri getImageUri(ImageDTO imageDto) {
@@ -193,6 +204,7 @@ public final class ImageUtil {
 			bmp = BitmapFactory.decodeFile(filePath, bmpFactoryOptions);
 		} catch (OutOfMemoryError exception) {
 			Log.e(TAG, exception.getMessage(), exception);
+			throw exception;
 		}
 
 		Bitmap scaledBitmap = null;
@@ -201,6 +213,7 @@ public final class ImageUtil {
 					Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError exception) {
 			Log.e(TAG, exception.getMessage(), exception);
+			throw exception;
 		}
 
 		// outWidth and outHeight now describe the sampled decode, so these ratios only cover the
