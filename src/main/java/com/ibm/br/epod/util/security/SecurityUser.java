@@ -46,9 +46,9 @@ public class SecurityUser implements Serializable {
         user = jsonObjectUser != null ? gson.fromJson(jsonObjectUser.toString(), User.class) : null;
 
         var jsonArrayAuthorities = jwtObject.getJSONArray(Constants.AUTHORITIES_KEY);
-        // Gson fills a raw Set, so element types follow Gson's defaults. A missing claim gives the
-        // shared immutable empty set, not null.
-        authorities = jsonArrayAuthorities != null ? gson.fromJson(jsonArrayAuthorities.toString(), Set.class) : Collections.emptySet();
+        // Gson fills a raw Set, so element types follow Gson's defaults. A missing claim gives a
+        // new empty insertion-ordered set, not null.
+        authorities = jsonArrayAuthorities != null ? gson.fromJson(jsonArrayAuthorities.toString(), Set.class) : new LinkedHashSet<>();
     }
 
     /**
