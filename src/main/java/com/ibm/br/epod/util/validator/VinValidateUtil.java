@@ -51,7 +51,8 @@ public class VinValidateUtil {
             return false;
         }
 
-        if (vin.trim().length() != SIZE) {
+        vin = vin.trim();
+        if (vin.length() != SIZE) {
             return false;
         }
 
