@@ -14,7 +14,7 @@ public class VehicleWithDamageWithoutClaimsOpenDTO implements Serializable {
      * Metadata of one damage image. It refers to its tracking and its item by id only, with no
      * object links back to them.
      */
-    public static class ImageDTO {
+    public static class ImageDTO implements Serializable {
 
         private Long damageTrackingId;
         private Long damageTrackingItemId;
