@@ -39,7 +39,8 @@ public class VinValidateUtil {
             return false;
         }
 
-        if (chassi.trim().length() != SIZE) {
+        chassi = chassi.trim();
+        if (chassi.length() != SIZE) {
             return false;
         }
 
