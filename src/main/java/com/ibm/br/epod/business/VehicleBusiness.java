@@ -267,9 +267,8 @@ public class VehicleBusiness {
 
                 @Override
                 public void onRequestError(String message, String... messages) {
-                    // messages is preferred over message whenever it is non-null. An empty array
-                    // becomes the text "[]".
-                    callback.doError(new Exception(messages != null ? Arrays.toString(messages) : message));
+                    // messages is preferred over message whenever it holds any entry.
+                    callback.doError(new Exception(messages != null && messages.length > 0 ? Arrays.toString(messages) : message));
                 }
 
                 @Override
