@@ -296,6 +296,7 @@ public class CommissionVehicleFragment extends ListFragment
             if (damageTracking.getReadOnly()) {
                 CommissionVehicleDTO commissionVehicle = getCommissionVehicle(damageTracking.getVehicleId());
                 commissionVehicle.setDamageTrackingId(null);
+                commissionVehicle.setDamageTrackingServiceId(null);
                 Location location = NavegacaoBusiness.getCurrentLocation();
                 if (location != null && commissionVehicle.getLatitude() == null && commissionVehicle.getLongitude() == null) {
                     commissionVehicle.setLatitude(BigDecimal.valueOf(location.getLatitude()));

@@ -277,6 +277,7 @@ public class DraftCommissionVehicleFragment extends ListFragment implements Draf
             if (damageTracking.getReadOnly()) {
                 CommissionVehicleDTO commissionVehicle = getCommissionVehicle(damageTracking.getVehicleId());
                 commissionVehicle.setDamageTrackingId(null);
+                commissionVehicle.setDamageTrackingServiceId(null);
                 Location currentLocation = NavegacaoBusiness.getCurrentLocation();
                 if (currentLocation != null && (commissionVehicle.getLatitude() == null && commissionVehicle.getLongitude() == null)) {
                     commissionVehicle.setLatitude(BigDecimal.valueOf(currentLocation.getLatitude()));
