@@ -148,7 +148,7 @@ public class NetworkQueueSynchronous {
 		
 		JsonObjectRequest jsonObjectRequest = buildJSONObjectRequest(
 				Request.Method.GET, 
-				url, 
+				String.format("%s?%s", url, HttpUtil.urlEncodeUTF8(params)), 
 				params, 
 				null, 
 				tag, 
@@ -238,7 +238,7 @@ public class NetworkQueueSynchronous {
 		
 		JsonArrayRequest jsonArrayRequest = buildJSONArrayRequest(
 				Request.Method.GET, 
-				url, 
+				String.format("%s?%s", url, HttpUtil.urlEncodeUTF8(params)), 
 				params, 
 				null, 
 				tag, 
