@@ -1,6 +1,7 @@
 package com.ibm.br.epod.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,14 @@ public class PodBusinessTest {
         assertEquals(UploadIntentService.ACTION_POD, started.getAction());
         assertEquals(pod.getId().longValue(), started.getLongExtra(UploadIntentService.EXTRA_ID, -1));
         assertNull(app.getNextStartedService());
+    }
+
+    @Test
+    public void handoverAtAPlaceMissingFromTheLocalLocationsIsStillRegistered() {
+        NavegacaoBusiness.updateLocationIdwhereIm(99L);
+        PODDTO pod = PodBusiness.getInstance().registerPODHandover(null, true, false);
+        assertNotNull(pod.getId());
+        assertNull(pod.getToLocationId());
     }
 
     @Test

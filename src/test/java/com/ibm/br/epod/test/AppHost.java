@@ -94,6 +94,14 @@ public final class AppHost {
         return screen.get();
     }
 
+    /** Destroys the screen and builds it again from its saved state, as a rotation does. */
+    public static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> screen = SCREENS.remove(activity).recreate();
+        SCREENS.put(screen.get(), screen);
+        idle();
+        return screen.get();
+    }
+
     /**
      * A screen opened for a result gives it back to its caller (opened with open), which comes
      * to the front as on a device: stopped meanwhile, it restarts, gets the result, then resumes.

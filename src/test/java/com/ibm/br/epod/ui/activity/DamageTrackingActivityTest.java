@@ -161,6 +161,20 @@ public class DamageTrackingActivityTest {
         assertEquals("Centre", create.getDamageTrackingItem().getDamagePosition());
     }
 
+    @Test
+    public void aRotationKeepsTheRecordAndTheItemBeingAdded() throws Exception {
+        DamageTrackingActivity tracking = trackingOf(VIN);
+        addItem(tracking, 0, 0, 1, 2, 3, 4, 5);
+        tracking = (DamageTrackingActivity) AppHost.recreate(tracking);
+        assertEquals(1, ((RecyclerView) tracking.findViewById(R.id.item_damagetrackingitem_list)).getAdapter().getItemCount());
+
+        DamageTrackingItemCreateActivity create = partOnTheChart(tracking);
+        next(create);
+        create = (DamageTrackingItemCreateActivity) AppHost.recreate(create);
+        assertEquals("46", create.getDamageTrackingItem().getDamagePartId());
+        assertEquals(create.getString(R.string.label_damage_type), create.getTitle().toString());
+    }
+
     /** Opens damage tracking from Home's menu and picks the vehicle in the search. */
     static DamageTrackingActivity trackingOf(String vin) throws Exception {
         Activity home = AppHost.open(new Intent(AppHost.app(), HomeActivity.class));

@@ -1,7 +1,9 @@
 package com.ibm.br.epod.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The start: the launcher leads to the screen that the session and the permissions call for. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,9 @@ public class SplashScreenActivityTest {
         assertEquals(PendingPermissionSystemActivity.class.getName(), gate.getComponent().getClassName());
 
         Activity permissions = AppHost.open(gate);
+        ShadowActivity.PermissionsRequest asked = shadowOf(permissions).getLastRequestedPermission();
+        permissions.onRequestPermissionsResult(9999, new String[]{"android.permission.CAMERA"}, new int[]{-1});
+        assertSame(asked, shadowOf(permissions).getLastRequestedPermission());
         AppHost.grantPermissions();
         permissions.onRequestPermissionsResult(9999, new String[]{"android.permission.CAMERA"}, new int[]{0});
         assertEquals(SplashScreenActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());

@@ -33,14 +33,14 @@ public class DatabaseHelperTest {
         shipping.setId("SHP-1");
         shipping.setNumber("0042");
         shipping.setStatus(StatusEnum.NOT_DONE);
-        shipping.setDeliveryLocationId(7L);
+        shipping.setDeliveryLocationId(5_000_000_007L);
         shipping.setNumberOfVehiclesShipped(3);
         ShippingDao.getInstance().save(shipping);
 
         ShippingDTO read = ShippingDao.getInstance().get("SHP-1");
         assertEquals("0042", read.getNumber());
         assertEquals(StatusEnum.NOT_DONE, read.getStatus());
-        assertEquals(Long.valueOf(7), read.getDeliveryLocationId());
+        assertEquals(Long.valueOf(5_000_000_007L), read.getDeliveryLocationId());
         assertEquals(Integer.valueOf(3), read.getNumberOfVehiclesShipped());
     }
 }
