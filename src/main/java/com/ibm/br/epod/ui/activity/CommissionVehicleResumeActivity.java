@@ -251,15 +251,14 @@ public class CommissionVehicleResumeActivity extends AppCompatActivity implement
      * {@inheritDoc}
      */
 	@Override
-	public void viewInfo(String vin, boolean isClearable) {
+	public void viewInfo(String vin, boolean readOnly) {
 		CommissionDTO commissionDTO = getCommission();
 
 		Intent commissionVehicleInfoIntent = new Intent(this, CommissionVehicleInfoActivity.class);
 		// The commission is loaded again by ID just to pass that same ID on.
 		commissionVehicleInfoIntent.putExtra("com.ibm.br.epod.ui.activity.CommissionVehicleInfoActivity.EXTRA_COMMISSION_ID", commissionDTO.getId());
 		commissionVehicleInfoIntent.putExtra("com.ibm.br.epod.ui.activity.CommissionVehicleInfoActivity.EXTRA_VEHICLE_ID", vin);
-		// isClearable is sent as the read-only flag.
-		commissionVehicleInfoIntent.putExtra("com.ibm.br.epod.ui.activity.CommissionVehicleInfoActivity.EXTRA_READ_ONLY", isClearable);
+		commissionVehicleInfoIntent.putExtra("com.ibm.br.epod.ui.activity.CommissionVehicleInfoActivity.EXTRA_READ_ONLY", readOnly);
 		startActivity(commissionVehicleInfoIntent);
 	}
 

@@ -328,7 +328,7 @@ public class CommissionVehicleResumeListAdapter extends ArrayAdapter<VehicleDTO>
 
     public interface OnListAdapterInteractionListener {
 
-        void viewInfo(String vehicleId, boolean addCard);
+        void viewInfo(String vehicleId, boolean readOnly);
 
         void viewDamageTracking(String vehicleId, Long damageTrackingId);
 

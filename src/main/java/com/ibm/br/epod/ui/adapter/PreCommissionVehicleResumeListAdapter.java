@@ -288,7 +288,7 @@ public class PreCommissionVehicleResumeListAdapter extends ArrayAdapter<VehicleD
     }
 
     public interface OnListAdapterInteractionListener {
-        void viewInfo(String vehicleId, boolean previousVehicles);
+        void viewInfo(String vehicleId, boolean readOnly);
 
         void viewDamageTracking(String vehicleId, Long damageTrackingId);
 

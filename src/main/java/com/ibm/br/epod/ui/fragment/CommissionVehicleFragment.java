@@ -208,12 +208,12 @@ public class CommissionVehicleFragment extends ListFragment
     }
 
     @Override
-    public void viewInfo(String vehicleId, boolean editable) {
+    public void viewInfo(String vehicleId, boolean readOnly) {
         CommissionDTO commission = listener.getCommission();
         Intent i = new Intent(getActivity(), CommissionVehicleInfoActivity.class);
         i.putExtra("com.ibm.br.epod.ui.activity.CommissionVehicleInfoActivity.EXTRA_COMMISSION_ID", commission.getId());
         i.putExtra("com.ibm.br.epod.ui.activity.CommissionVehicleInfoActivity.EXTRA_VEHICLE_ID", vehicleId);
-        i.putExtra("com.ibm.br.epod.ui.activity.CommissionVehicleInfoActivity.EXTRA_READ_ONLY", editable);
+        i.putExtra("com.ibm.br.epod.ui.activity.CommissionVehicleInfoActivity.EXTRA_READ_ONLY", readOnly);
         startActivity(i);
     }
 
