@@ -29,10 +29,10 @@ public class PendingPermissionSystemActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only request code 9999 is handled; results under any other code are logged and ignored.
+        // Only PermissionSystem.REQUEST_CODE is handled; results under any other code are logged and ignored.
         switch (requestCode) {
             // Código da solicitação de todas as permissões pendentes
-            case 9999: {
+            case PermissionUtil.PermissionSystem.REQUEST_CODE: {
                 // Pegar limite de permissões solicitadas
                 int permLen = grantResults.length;
                 // Pegar próximos das permissões

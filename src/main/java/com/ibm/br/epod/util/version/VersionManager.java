@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
 
+import com.ibm.br.epod.BuildConfig;
 import com.ibm.br.epod.business.NavegacaoBusiness;
 import com.ibm.br.epod.util.ScreenUtil;
 import com.ibm.fiat.epod.common.dto.CurrentVersionAppDTO;
@@ -315,7 +316,7 @@ public class VersionManager implements IVersionManager {
     @Override
     public int getCurrentVersionCode() {
         // The fetched code must be greater than this for an update to be offered.
-        return 81;
+        return BuildConfig.VERSION_CODE;
     }
 
     @Override
