@@ -12,17 +12,17 @@ import com.ibm.br.epod.ui.activity.HomeActivity;
  * Static wrappers around platform calls that need newer API levels. Callers must check the SDK
  * level themselves, because nothing here guards it.
  */
-public final class HttpUtil$$ExternalSyntheticApiModelOutline0 {
+public final class ApiCompat {
 
-    public static int m(DamageTrackingActivity activity, int color){
+    public static int getColor(DamageTrackingActivity activity, int color){
         return activity.getColor(color);
     }
 
-    public static NotificationChannel m(String channelId, CharSequence channelName, int importance){
+    public static NotificationChannel newNotificationChannel(String channelId, CharSequence channelName, int importance){
         return new NotificationChannel(channelId, channelName, importance);
     }
 
-    public static Intent m(HomeActivity activity, BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter, final int flag){
+    public static Intent registerReceiver(HomeActivity activity, BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter, final int flag){
         return activity.registerReceiver(broadcastReceiver,  intentFilter, flag);
     }
 }

@@ -191,8 +191,7 @@ public class DamageTrackingItemCreateActivity extends AppCompatActivity
         this.damagePartImage = damagePartImage;
         DamageTrackingItemDTO damageTrackingItem = getDamageTrackingItem();
         if (damageTrackingItem != null) {
-            Object damagePartId = dpe != null ? dpe.getId() : null;
-            partChanged |= damagePartId == null ? damageTrackingItem.getDamagePartId() != null : !damagePartId.equals(damageTrackingItem.getDamagePartId());
+            partChanged |= !TextUtils.equals(dpe != null ? dpe.getId() : null, damageTrackingItem.getDamagePartId());
             // A null part clears the part id on the item.
             damageTrackingItem.setDamagePartId(dpe != null ? dpe.getId() : null);
             damageTrackingItem.setFixed(fixed);

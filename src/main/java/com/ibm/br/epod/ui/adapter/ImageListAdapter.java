@@ -94,7 +94,6 @@ public class ImageListAdapter extends BaseAdapter {
 
         final ImageDTO image = images[position];
         final ViewHolder holderFinal = holder;
-        final int boundPosition = position;
 
         // The image is requested again on every bind, reused rows included; both callbacks write
         // to the holder captured for this bind only while it is still bound to this position.
@@ -106,7 +105,7 @@ public class ImageListAdapter extends BaseAdapter {
 
             @Override
             public void doSuccess(final Bitmap bitmap) {
-                if (holderFinal.id != boundPosition) {
+                if (holderFinal.id != position) {
                     return;
                 }
                 // extractThumbnail scales and centre-crops to exactly the width and height given
@@ -129,7 +128,7 @@ public class ImageListAdapter extends BaseAdapter {
 
             @Override
             public void doError(final Exception e) {
-                if (holderFinal.id != boundPosition) {
+                if (holderFinal.id != position) {
                     return;
                 }
                 // On failure a placeholder image is shown, with the same border as a loaded
