@@ -280,8 +280,7 @@ public class DraftCommissionVehicleActivity extends AppCompatActivity implements
         ScreenHelp screenHelp = new ScreenHelp(this, getString(R.string.label_close), draftCommissionVehicleFragment);
         screenHelp.addElement(new ShowcaseElement(getString(R.string.label_commission), getString(R.string.help_commission_vehicle_introduction)));
         CommissionDTO commissionDTO = this.getCommission();
-        // The finalize step of the help is shown only while the commission is
-        // DRAFT.
+        // The finalize step of the help is shown only while the commission is DRAFT.
         if (commissionDTO != null && CommissionStatusEnum.DRAFT.equals(commissionDTO.getStatus())) {
             screenHelp.addElement(new ShowcaseElement(new ViewTarget(btnFinalize), getString(R.string.label_finalize), getString(R.string.help_commission_vehicle_button_finalize),
                     new ShowcaseElement.ShowcaseViewOval.Builder().setWidth(btnFinalize.getWidth()).build()));
