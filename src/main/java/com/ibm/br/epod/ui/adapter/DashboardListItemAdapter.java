@@ -35,8 +35,6 @@ public class DashboardListItemAdapter extends RecyclerView.Adapter<DashboardList
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final ItemAdapter item = values[position];
-        // Sets the id of the bound item.
-        holder.id = item.getId();
         holder.item = item;
 
         holder.txtType.setText(item.getType());
@@ -148,7 +146,6 @@ public class DashboardListItemAdapter extends RecyclerView.Adapter<DashboardList
         private final TextView txtOtherValue;
         private final TextView txtStatus;
         private final TextView txtWhen;
-        private Long id;
         private ItemAdapter item;
 
         public ViewHolder(View view) {
@@ -162,23 +159,6 @@ public class DashboardListItemAdapter extends RecyclerView.Adapter<DashboardList
             txtOtherValue = (TextView)view.findViewById(R.id.txtOtherValue);
             txtStatus = (TextView)view.findViewById(R.id.txtStatus);
             txtWhen = (TextView)view.findViewById(R.id.txtWhen);
-        }
-
-        @Override
-        public boolean equals(Object obj) {
-            if (this == obj){
-                return true;
-            }
-            if (obj == null || this.getClass() != obj.getClass()){
-                return false;
-            }
-            // Two holders are equal only when they are the same instance.
-            return false;
-        }
-
-        @Override
-        public int hashCode() {
-            return System.identityHashCode(this);
         }
     }
 }
