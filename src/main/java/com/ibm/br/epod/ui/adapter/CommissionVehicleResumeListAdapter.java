@@ -203,7 +203,7 @@ public class CommissionVehicleResumeListAdapter extends ArrayAdapter<VehicleDTO>
                 }
             });
 
-            holder.tgbRemovedCommission.setChecked(Boolean.TRUE.equals(holder.removedCommission));
+            holder.tgbRemovedCommission.setChecked(holder.removedCommission);
 
             holder.txtHasDamage.setText(ApplicationResourceProvider.getContext().getString(holder.hasDamage() ? R.string.label_yes : R.string.label_no));
 
@@ -278,7 +278,7 @@ public class CommissionVehicleResumeListAdapter extends ArrayAdapter<VehicleDTO>
      * vehicles show the "on" image and unclassified ones the "off" image.
      */
     private void checkImageCommissioned(Holder holder) {
-        if (Boolean.TRUE.equals(holder.removedCommission)) {
+        if (holder.removedCommission) {
             holder.btnCommissioned.setImageResource(R.drawable.but_ok_nok);
         } else {
             holder.btnCommissioned.setImageResource(holder.classificationId != null ? R.drawable.but_ok_on : R.drawable.but_ok_off);
@@ -419,7 +419,7 @@ public class CommissionVehicleResumeListAdapter extends ArrayAdapter<VehicleDTO>
         /**
          * Stays null until a commission entry for the vehicle is found.
          */
-        private Boolean removedCommission;
+        private Boolean removedCommission = false;
 
         public Holder(String vehicleId, View view) {
             this.vehicleId = vehicleId;
