@@ -1,9 +1,11 @@
 package com.ibm.br.epod.test;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
@@ -32,6 +35,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -92,6 +96,21 @@ public final class AppHost {
         SCREENS.put(screen.get(), screen);
         idle();
         return screen.get();
+    }
+
+    /**
+     * The user leaves the screen that the step shows (opened with open) while the server, held
+     * through its lock, has not answered what the step asked; then the answer comes and is handled.
+     */
+    public static void leaveBeforeTheAnswer(Object server, Callable<Activity> step) throws Exception {
+        Dialog waiting;
+        synchronized (server) {
+            Activity screen = step.call();
+            waiting = ShadowDialog.getLatestDialog();
+            assertTrue("no answer awaited", waiting.isShowing());
+            SCREENS.remove(screen).pause().stop().destroy();
+        }
+        assertTrue("no answer came", await(() -> waiting.isShowing() ? null : true) != null);
     }
 
     /** Destroys the screen and builds it again from its saved state, as a rotation does. */

@@ -99,6 +99,10 @@ public class CommissionListFragment
 			@Override
 			public void doSuccess(List<CommissionDTO> commissions) {
 				ScreenUtil.hideWaiting();
+				// A screen left meanwhile has no activity to show the list in.
+				if (!isAdded()) {
+					return;
+				}
 				// A fresh list is made on every result, including errors, so the adapter and
 				// onListItemClick always share the same list. The empty message is set only when
 				// nothing came back.

@@ -101,6 +101,10 @@ public class DraftCommissionListFragment extends ListFragment {
             @Override
             public void doSuccess(List<CommissionDTO> data) {
                 ScreenUtil.hideWaiting();
+                // A screen left meanwhile has no activity to show the list in.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // A new list is built on every load, and both error paths also reset it, so a
                 // click position always indexes the same list the current adapter shows.

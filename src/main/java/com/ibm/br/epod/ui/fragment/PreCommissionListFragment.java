@@ -88,6 +88,10 @@ public class PreCommissionListFragment extends ListFragment {
             @Override
             public void doSuccess(List<CommissionDTO> result) {
                 ScreenUtil.hideWaiting();
+                // A screen left meanwhile has no activity to show the list in.
+                if (!isAdded()) {
+                    return;
+                }
                 // A fresh list is made on every response, so rows from an earlier location never
                 // remain.
                 preCommissions = new ArrayList<>();

@@ -118,6 +118,10 @@ public class ShippingListFragment extends ListFragment {
 				@Override
 				public void doSuccess(List<ShippingDTO> list) {
 					ScreenUtil.hideWaiting();
+					// A screen left meanwhile has no activity to show the list in.
+					if (!isAdded()) {
+						return;
+					}
 
 					shippings = new ArrayList<>();
 

@@ -34,6 +34,14 @@ public class CommissionMenuActivityTest {
     }
 
     @Test
+    public void aListLeftWhileItLoadsTakesItsAnswerQuietly() throws Exception {
+        signIn("insurer");
+        for (Class<?> list : new Class<?>[]{DraftCommissionListActivity.class, PreCommissionListActivity.class, CommissionListActivity.class}) {
+            AppHost.leaveBeforeTheAnswer(standIn.store(), () -> AppHost.open(new Intent(AppHost.app(), list)));
+        }
+    }
+
+    @Test
     public void aUserWithTheCommissionAuthorityAloneGetsTheCommissionList() throws Exception {
         TestSession.login(TestSession.user(9, "carla", "M_COMMISSION_INSURANCE"));
         Activity menu = AppHost.open(new Intent(AppHost.app(), CommissionMenuActivity.class));

@@ -184,4 +184,10 @@ public class ShippingActivityTest {
         assertNull(shadowOf(AppHost.app()).getNextStartedService());
         assertEquals(StatusEnum.ACTIVE, ((ShippingDTO) ShippingDao.getInstance().get("SHP-1001")).getStatus());
     }
+
+    @Test
+    public void theShipmentListLeftWhileItLoadsTakesItsAnswerQuietly() throws Exception {
+        PodScreens.login("dealer");
+        AppHost.leaveBeforeTheAnswer(standIn.store(), () -> AppHost.open(new Intent(AppHost.app(), ShippingActivity.class)));
+    }
 }
