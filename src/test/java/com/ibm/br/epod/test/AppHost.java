@@ -133,6 +133,12 @@ public final class AppHost {
         idle();
     }
 
+    /** The user switches to another app and back: the screen stops, then restarts and resumes. */
+    public static void switchAway(Activity activity) {
+        SCREENS.get(activity).pause().stop().restart().resume();
+        idle();
+    }
+
     /** Hands the result of a finished screen back to the screen that started it. */
     public static void returnTo(Activity caller, Intent request, Activity finished) {
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());

@@ -112,14 +112,12 @@ public class CommissionVehicleEditActivity extends Activity implements DatePicke
         });
 
         this.bindExtra();
+        this.setInfo();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the stored values are loaded into the fields again each time
-        // the screen returns. Any text typed before the pause is replaced.
-        this.setInfo();
 
         // connect/disconnect are paired with onResume/onPause, so location updates run only while
         // this screen is in front.
@@ -152,8 +150,7 @@ public class CommissionVehicleEditActivity extends Activity implements DatePicke
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Runs after onCreate's bindExtra and before onResume, so the restored ids replace the
-        // intent extras before setInfo reads them.
+        // Runs after onCreate, which read the same ids from the intent extras for setInfo.
         this.commissionId = savedInstanceState.getLong(STATE_COMMISSION_ID);
         this.vehicleId = savedInstanceState.getString(STATE_VEHICLE_ID);
     }

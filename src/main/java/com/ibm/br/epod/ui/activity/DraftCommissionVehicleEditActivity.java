@@ -113,14 +113,12 @@ public class DraftCommissionVehicleEditActivity extends Activity implements Date
         });
 
         bindExtra();
+        this.setInfo();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the fields are reloaded from storage each time the screen
-        // returns to the front.
-        this.setInfo();
         LocationUtil.getInstance().connect();
     }
 

@@ -128,7 +128,7 @@ final class CommissionScreens {
         AppHost.returnTo(screen, request, damage);
     }
 
-    /** Sets the vehicle's parking space through its info and edit screens. */
+    /** Sets the vehicle's parking space through its info and edit screens, switching apps before saving. */
     static void editParking(Activity screen, String vin, String parkingSpace) throws Exception {
         row(screen, vin).findViewById(R.id.btnInfo).performClick();
         Activity info = openStarted();
@@ -136,6 +136,7 @@ final class CommissionScreens {
         Intent request = started();
         Activity edit = AppHost.open(request);
         type(edit, R.id.edtParkingSpace, parkingSpace);
+        AppHost.switchAway(edit);
         edit.findViewById(R.id.btnSave).performClick();
         AppHost.returnTo(info, request, edit);
     }
