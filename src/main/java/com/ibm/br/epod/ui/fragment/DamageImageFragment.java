@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.ListFragment;
 
 import com.ibm.br.epod.R;
+import com.ibm.br.epod.dao.ImageDao;
 import com.ibm.br.epod.exception.EPODInterfaceNotImplementException;
 import com.ibm.br.epod.ui.activity.ImageViewActivity;
 import com.ibm.br.epod.ui.adapter.DamageImagePartnerAdapter;
@@ -48,9 +49,16 @@ public class DamageImageFragment extends ListFragment
 
     private static final int THUMBNAIL_HEIGHT = 160;
 
+    private static final String STATE_PHOTO_TYPE = "com.ibm.br.epod.ui.fragment.DamageImageFragment.STATE_PHOTO_TYPE";
+    private static final String STATE_IMAGE_OLD_ID = "com.ibm.br.epod.ui.fragment.DamageImageFragment.STATE_IMAGE_OLD_ID";
+
     private OnFragmentInteractionListener mListener;
 
     private CameraIntentHelper cameraIntentHelper;
+
+    /** The photo type and the replaced image of the capture the helper is for. */
+    private PhotoTypeEnum photoType;
+    private ImageDTO imageOld;
 
     public DamageImageFragment() {
     }
@@ -94,16 +102,26 @@ public class DamageImageFragment extends ListFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // cameraIntentHelper stays null until a capture has been started in this instance. Before
-        // that, no camera state is saved or restored.
+        // cameraIntentHelper stays null until a capture has been started or restored in this
+        // instance. Before that, no camera state is saved or restored.
         if (null != cameraIntentHelper) {
             cameraIntentHelper.onSaveInstanceState(outState);
+            outState.putSerializable(STATE_PHOTO_TYPE, photoType);
+            if (imageOld != null) {
+                outState.putLong(STATE_IMAGE_OLD_ID, imageOld.getId());
+            }
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A capture started before the fragment was rebuilt gets its helper back, so its photo is
+        // still taken in when the camera returns.
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_PHOTO_TYPE)) {
+            ImageDTO image = savedInstanceState.containsKey(STATE_IMAGE_OLD_ID) ? (ImageDTO) ImageDao.getInstance().get(savedInstanceState.getLong(STATE_IMAGE_OLD_ID)) : null;
+            setupCameraIntentHelper((PhotoTypeEnum) savedInstanceState.getSerializable(STATE_PHOTO_TYPE), image, false);
+        }
         if (null != cameraIntentHelper) {
             cameraIntentHelper.onRestoreInstanceState(savedInstanceState);
         }
@@ -142,13 +160,13 @@ public class DamageImageFragment extends ListFragment
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (DialogInterface.BUTTON_POSITIVE == which) {
-                                setupCameraIntentHelper(photoType, imageOld);
+                                setupCameraIntentHelper(photoType, imageOld, true);
                             }
                             dialog.dismiss();
                         }
                     });
         } else {
-            setupCameraIntentHelper(photoType, null);
+            setupCameraIntentHelper(photoType, null, true);
         }
     }
 
@@ -183,10 +201,12 @@ public class DamageImageFragment extends ListFragment
      * Supporting Methods
      */
 
-    private void setupCameraIntentHelper(final PhotoTypeEnum photoType, final ImageDTO imageOld) {
+    private void setupCameraIntentHelper(final PhotoTypeEnum photoType, final ImageDTO imageOld, boolean start) {
         // Any earlier helper is dropped, so only the latest capture receives results and saved
         // state.
         cameraIntentHelper = null;
+        this.photoType = photoType;
+        this.imageOld = imageOld;
         cameraIntentHelper = new CameraIntentHelper(getActivity(), this, ImageUtil.createImageName(),
                 new CameraIntentHelperCallback() {
 
@@ -276,7 +296,9 @@ public class DamageImageFragment extends ListFragment
                     public void deletePhotoWithUri(Uri photoUri) {
                     }
                 });
-        cameraIntentHelper.startCameraIntent();
+        if (start) {
+            cameraIntentHelper.startCameraIntent();
+        }
     }
 
     /**

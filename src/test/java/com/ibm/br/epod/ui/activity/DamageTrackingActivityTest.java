@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Damage tracking from Home, on a phone-sized screen: the vehicle, its items (chart, map, type, severity, photos), the upload. */
@@ -175,6 +176,18 @@ public class DamageTrackingActivityTest {
         assertEquals(create.getString(R.string.label_damage_type), create.getTitle().toString());
     }
 
+    @Test
+    public void aPhotoThatComesBackToARebuiltScreenIsKept() throws Exception {
+        DamageTrackingItemCreateActivity create = toThePhotos(trackingOf(VIN), 0);
+        ListView list = create.findViewById(android.R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnCamera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
+        writePhoto(create, camera.intent);
+        DamageTrackingItemCreateActivity rebuilt = (DamageTrackingItemCreateActivity) AppHost.recreate(create);
+        shadowOf(rebuilt).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertNotNull(AppHost.await(() -> rebuilt.getImages().isEmpty() ? null : true));
+    }
+
     /** Opens damage tracking from Home's menu and picks the vehicle in the search. */
     static DamageTrackingActivity trackingOf(String vin) throws Exception {
         Activity home = AppHost.open(new Intent(AppHost.app(), HomeActivity.class));
@@ -192,6 +205,18 @@ public class DamageTrackingActivityTest {
 
     /** Adds an item through the wizard with the severity and the photos of these rows. */
     static void addItem(DamageTrackingActivity tracking, int severity, int... photos) throws Exception {
+        DamageTrackingItemCreateActivity create = toThePhotos(tracking, severity);
+        for (int row : photos) {
+            takePhoto(create, row);
+        }
+        next(create);
+        next(create);
+        assertTrue(create.isFinishing());
+        AppHost.returnResult(tracking, create.getIntent(), Activity.RESULT_OK, shadowOf(create).getResultIntent());
+    }
+
+    /** Starts a new item and goes through its steps, with that severity, to its photos. */
+    static DamageTrackingItemCreateActivity toThePhotos(DamageTrackingActivity tracking, int severity) throws Exception {
         DamageTrackingItemCreateActivity create = partOnTheChart(tracking);
         next(create);
         choose(create, 1);
@@ -200,13 +225,7 @@ public class DamageTrackingActivityTest {
         tap(position, 120, 80, 240, 160);
         next(create);
         choose(create, severity);
-        for (int row : photos) {
-            takePhoto(create, row);
-        }
-        next(create);
-        next(create);
-        assertTrue(create.isFinishing());
-        AppHost.returnResult(tracking, create.getIntent(), Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        return create;
     }
 
     /** Starts a new item and picks part 46 (its second view, 46b) on the vehicle chart. */
@@ -243,12 +262,17 @@ public class DamageTrackingActivityTest {
         list.getAdapter().getView(row, null, list).findViewById(R.id.btnCamera).performClick();
         Intent camera = AppHost.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
-        try (OutputStream out = new FileOutputStream(new File(create.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writePhoto(create, camera);
         AppHost.returnResult(create, camera, Activity.RESULT_OK, null);
         assertNotNull(AppHost.await(() -> create.getImages().size() > before ? true : null));
+    }
+
+    /** The camera app writes a small JPEG to the file the intent names. */
+    static void writePhoto(Activity activity, Intent camera) throws Exception {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        try (OutputStream out = new FileOutputStream(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** A tap at a point of the map (in the map's width x height space) on the image as shown. */
