@@ -429,6 +429,24 @@ public class NetworkQueueSynchronous {
 				return super.getParams();
 			}
 			
+			@Override
+			public byte[] getBody() {
+				// Without a JSON body the parameters are sent as a form, as Volley sends those of
+				// getParams for a plain request.
+				if (params != null && jsonObjectRequest == null) {
+					return HttpUtil.urlEncodeUTF8(params).getBytes();
+				}
+				return super.getBody();
+			}
+			
+			@Override
+			public String getBodyContentType() {
+				if (params != null && jsonObjectRequest == null) {
+					return "application/x-www-form-urlencoded; charset=UTF-8";
+				}
+				return super.getBodyContentType();
+			}
+			
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> params = buildHeaders();
 				// Content-Type is added only alongside a JSON body.
