@@ -183,13 +183,18 @@ public final class AppHost {
      */
     public static void takePhoto(Activity activity) throws IOException {
         ShadowActivity.IntentForResult camera = startedForResult(activity);
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePhoto(camera.intent);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** The camera app writes a small JPEG to the file that the camera intent's output Uri names. */
+    public static void writePhoto(Intent camera) throws IOException {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        idle();
     }
 
     /** zxing's CaptureActivity reads the barcode the screen asked for and returns it. */

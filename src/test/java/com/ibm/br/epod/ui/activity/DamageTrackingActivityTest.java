@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -39,9 +37,6 @@ import com.ibm.fiat.epod.common.dto.DamageTrackingDTO;
 import com.ibm.fiat.epod.common.dto.DamageTrackingItemDTO;
 import com.ibm.br.epod.test.StandIn;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -182,7 +177,7 @@ public class DamageTrackingActivityTest {
         ListView list = create.findViewById(android.R.id.list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btnCamera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
-        writePhoto(create, camera.intent);
+        AppHost.writePhoto(camera.intent);
         DamageTrackingItemCreateActivity rebuilt = (DamageTrackingItemCreateActivity) AppHost.recreate(create);
         shadowOf(rebuilt).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         assertNotNull(AppHost.await(() -> rebuilt.getImages().isEmpty() ? null : true));
@@ -262,17 +257,9 @@ public class DamageTrackingActivityTest {
         list.getAdapter().getView(row, null, list).findViewById(R.id.btnCamera).performClick();
         Intent camera = AppHost.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writePhoto(create, camera);
+        AppHost.writePhoto(camera);
         AppHost.returnResult(create, camera, Activity.RESULT_OK, null);
         assertNotNull(AppHost.await(() -> create.getImages().size() > before ? true : null));
-    }
-
-    /** The camera app writes a small JPEG to the file the intent names. */
-    static void writePhoto(Activity activity, Intent camera) throws Exception {
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
-        try (OutputStream out = new FileOutputStream(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     /** A tap at a point of the map (in the map's width x height space) on the image as shown. */
